@@ -1,0 +1,19 @@
+package com.ixrevik.guide;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+class ConfigSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final ConfigSwitchView owner;
+
+	ConfigSwitchCheckedListener(ConfigSwitchView theOwner) {
+		owner = theOwner;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SharedPreferences.Editor ed = App.preferences.edit();
+		ed.putBoolean(owner.key, isChecked);
+		ed.commit();
+	}
+}

@@ -1,0 +1,114 @@
+package com.ixrevik.guide;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ConfigTextView extends LinearLayout implements View.OnClickListener {
+	private static final int[] attrs = new int[] {
+		android.R.attr.title,
+		android.R.attr.key,
+		android.R.attr.defaultValue
+	};
+
+	private String title;
+	private String key;
+	private String defaultValue;
+	private TextViewEx valueView;
+
+	public ConfigTextView(Context context) {
+		super(context);
+		initViews(context, null);
+	}
+
+	public ConfigTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initViews(context, attrs);
+	}
+
+	public ConfigTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(context, attrs);
+	}
+
+	private void initViews(Context context, AttributeSet attrs) {
+		setOrientation(VERTICAL);
+
+		TypedArray ta = context.obtainStyledAttributes(attrs, ConfigTextView.attrs);
+
+		title = ta.getString(0);
+		key = ta.getString(1);
+		defaultValue = ta.getString(2);
+
+		ta.recycle();
+
+		valueView = new TextViewEx(context, null, R.attr.TextStyle);
+		valueView.setTypeface(FontLoader.getTypefaceByCode(5));
+		valueView.setText(title);
+		addView(valueView);
+
+		valueView = new TextViewEx(context, null, R.attr.TextStyle);
+		valueView.setTextColor(App.resources.getColor(R.color.transparent_black_500));
+		addView(valueView);
+
+		refreshValue(null);
+
+		setOnClickListener(this);
+	}
+
+	private void refreshValue(String value) {
+		if (value == null)
+			value = App.preferences.getString(key, defaultValue);
+
+		if (value != null) {
+			valueView.setText(value);
+			valueView.setVisibility(VISIBLE);
+		} else {
+			valueView.setVisibility(GONE);
+		}
+	}
+
+	final void saveValue(String value) {
+		if (value == null || value.isEmpty())
+			value = defaultValue;
+
+		SharedPreferences.Editor ed = App.preferences.edit();
+		ed.putString(key, value);
+		ed.commit();
+
+		refreshValue(value);
+	}
+
+	@Override
+	public void onClick(View v) {
+		LinearLayout ret = new LinearLayout(getContext());
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		ret.setLayoutParams(lp);
+
+		int pad = AppUtils.dpToPx(24);
+		ret.setPadding(pad, pad, pad, 0);
+
+		EditTextEx et = new EditTextEx(getContext(), null, R.attr.EditTextStyle);
+		et.setLayoutParams(lp);
+		et.setInputType(InputType.TYPE_CLASS_TEXT);
+		et.setText(App.preferences.getString(key, defaultValue));
+		ret.addView(et);
+
+		new android.support.v7.app.k(App.currentContext)
+				.a(title)
+				.a(ret)
+				.a(R.string.ok, new ConfigTextOkListener(this, ret))
+				.b(R.string.cancel, null)
+				.a()
+				.show();
+	}
+
+	public void setDefaultValue(String theDefaultValue) {
+		defaultValue = theDefaultValue;
+		refreshValue(theDefaultValue);
+	}
+}

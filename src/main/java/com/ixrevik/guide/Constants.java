@@ -1,0 +1,7 @@
+package com.ixrevik.guide;
+
+/**
+ * Final class that has no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,14 @@
+package com.ixrevik.guide;
+
+/**
+ * The type is fixed to RESULT_STATUS; value starts at 0 and content is null.
+ */
+public class CountCardItem extends CardItem {
+
+    public CountCardItem() {
+        this.type = CardTypes.RESULT_STATUS;
+    }
+
+    public int value;
+    public ContentItem content;
+}

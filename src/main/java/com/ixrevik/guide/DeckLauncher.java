@@ -1,0 +1,49 @@
+package com.ixrevik.guide;
+
+import android.content.Intent;
+
+import a.a.a.c_2;
+
+/**
+ * Brings the deck view activity to the front and announces itself on the event bus.
+ * start() then loads the deck's cards on a background thread.
+ */
+public class DeckLauncher implements DeckCallback
+{
+	private CancellableTask loader;
+	
+	public DeckLauncher()
+	{
+		// Created once; start() runs it on a new thread and refresh() only cancels it, so a
+		// cancelled load is not restarted here.
+		loader = new DeckLoadTask(this);
+		
+	    AppContext.currentActivity()
+	    	.startActivity(new Intent(AppContext.currentContext, DeckViewActivity.class)
+	    			.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+	    
+	    c_2.a().e(new DeckEvent(this));
+	}
+	
+	@Override
+	public void start()
+	{
+		((DeckViewActivity)AppContext.currentActivity()).showNotice(
+				AppContext.resources.getString(R.string.mf_layers),
+				AppContext.resources.getString(R.string.deck)
+		);
+	    
+		// Load runs off the UI thread.
+		new Thread(null, loader).start();
+	}
+
+	@Override
+	public void setLoading(boolean loading) {
+	}
+
+	@Override
+	public void refresh() {
+		loader.cancel();
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.ixrevik.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import a.a.a.c_2;
+
+class DeckLoadTask extends CancellableTask
+{
+	
+	final DeckLauncher launcher;
+	
+	DeckLoadTask(DeckLauncher launcher)
+	{
+		this.launcher = launcher;
+	}
+	
+	@Override
+	public void run()
+	{
+		ArrayList<CardItem> cards = new ArrayList<CardItem>();
+		
+		SQLiteDatabase db = CardDatabase.getInstance().getReadableDatabase();
+		
+		// Only cards outside any folder, ordered by type then id.
+		Cursor cursor = db.rawQuery("SELECT cardtype, content FROM card WHERE folder IS NULL ORDER BY cardtype, id", null);
+		
+		cursor.moveToFirst();
+		
+		while(!cursor.isAfterLast())
+		{
+			try{
+				CardType type = CardTypes.findByName(cursor.getString(0));
+				if(type != null)
+				{
+					JSONObject json = new JSONObject(cursor.getString(1));
+					CardItem card = CardTypes.createCardModel(type.id);
+					
+					if(card != null){
+						((Card)card).loadFromJson(json);
+					}
+					else {
+						// Advance before continue, or this row would be read forever.
+						cursor.moveToNext();
+						continue;
+					}
+					
+					cards.add(card);
+					
+					// Once cancelled, returns before any event is posted.
+					if(cancelled) return;
+				}
+				
+			}catch(Exception e) { /* don't parse invalid cards */ }
+			
+			
+			cursor.moveToNext();
+		}
+		
+		cursor.close();
+		
+		CardListEvent event = new CardListEvent();
+		
+		// Static field: this sets code for every CardListEvent.
+		CardListEvent.code = 26;
+		event.replace = true;
+		event.cards = cards;
+		
+		c_2.a().e(event);
+			
+	}
+	
+}

@@ -1,0 +1,135 @@
+package com.ixrevik.guide;
+
+import de.greenrobot.event.EventBus;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Hosts the deck, map and gesture layouts and reacts to bus events that slide the map, toggle
+ * loading, run deck loads and fill the card deck.
+ */
+public class DeckViewActivity extends MainActivity2 {
+	public DeckView deckView;
+	public MapLayout mapLayout;
+	public GestureLayout gestureLayout;
+	private DeckEvent loadState;
+	/**
+	 * Static, so the last notice outlives this activity instance, and onResume launches it again
+	 * each time while it is non-null.
+	 */
+	public static String lastMessage;
+
+	public static String lastTitle;
+	/**
+	 * A null body is still stored, which clears any earlier notice, but nothing is launched.
+	 */
+	public void showNotice(String title,String body){
+		lastTitle=title;
+		lastMessage=body;
+		if(lastMessage!=null)
+			DeckLauncher.launch(lastTitle, lastMessage, 0);
+		}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.activity_deckview);
+		deckView=(DeckView)findViewById(R.id.deck_view);
+		mapLayout=(MapLayout)findViewById(R.id.map_layout);
+		gestureLayout=(GestureLayout)findViewById(R.id.gesture_layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapLayout.resumeMap();
+	}
+
+	/**
+	 * The values 1 and 2 are the fling directions posted by GestureLayout. Any other value is
+	 * ignored.
+	 */
+	public void onEventMainThread(IntHolder event){
+		if(event.value==1){
+			mapLayout.slide(true);
+		}else if(event.value==2){
+			mapLayout.slide(false);
+		}
+	}
+
+	/**
+	 * Ignored when no DeckEvent is active. Value 1 hides the float menu while loading, and 2 shows
+	 * it again.
+	 */
+	public void onEventMainThread(IntBox event){
+		if(loadState!=null){
+			if(event.value==1){
+				floatMenu.setVisibility(View.GONE);
+				loadState.listener.setLoading(true);
+			}else if(event.value==2){
+				floatMenu.setVisibility(View.VISIBLE);
+				loadState.listener.setLoading(false);
+			}
+		}
+	}
+
+	/**
+	 * Only one DeckEvent is active at a time. The previous listener gets refresh() before the new
+	 * one gets start2().
+	 */
+	public void onEventMainThread(DeckEvent e){
+		if(loadState!=null){
+			loadState.listener.refresh();
+			loadState=null;
+		}
+		loadState=e;
+		loadState.listener.start2();
+	}
+
+	public void onEventMainThread(CardListEvent event){
+		// code is read from the class, not the event. -1 leaves the deck flag unchanged.
+		if(CardListEvent.code!=-1){
+			deckView.setFlag(CardListEvent.code);
+		}
+		if(event.replace){
+			deckView.clearCards();
+			deckView.setCards(event.cards);
+		}else{
+			for(Card card:event.cards)
+				deckView.addCard(card);
+		}
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mapLayout.destroyMap();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(lastMessage!=null)
+			DeckLauncher.launch(lastTitle, lastMessage, 0);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mapLayout.cancelMap();
+		mapLayout.clearMarkers();
+		// Paired with the c(this) call in onStop.
+		EventBus.a().b(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		EventBus.a().c(this);
+		// A pending DeckEvent is refreshed and dropped, so it is not carried into the next start.
+		if(loadState!=null){
+			loadState.listener.refresh();
+			loadState=null;
+		}
+		mapLayout.hide();
+	}
+}

@@ -1,0 +1,37 @@
+package com.ixrevik.guide;
+
+/**
+ * One float menu button with an id, title and subtitle. QuranAudioCard matches id 200 in
+ * onButtonPressed. color stays 0 when it is not given.
+ */
+public class FloatMenuItem {
+
+    String title;
+    String subtitle;
+    int id;
+    int extra1;
+    int extra2;
+    int extra3;
+    int extra4;
+    int extra5;
+    int extra6;
+    int extra7;
+    int color;
+
+    public FloatMenuItem() {
+
+    }
+
+    public FloatMenuItem(int id, String title, String subtitle) {
+        this.id = id;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
+    public FloatMenuItem(int id, String title, String subtitle, int color) {
+        this.id = id;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.color = color;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixrevik.guide;
+
+import java.util.ArrayList;
+
+/**
+ * The type is fixed to RESULT_BY_TYPE; items and content start as null.
+ */
+public class GroupCardItem extends CardItem {
+
+    public GroupCardItem() {
+        this.type = CardTypes.RESULT_BY_TYPE;
+    }
+
+    public ArrayList<String> items;
+    public ContentItem content;
+
+}

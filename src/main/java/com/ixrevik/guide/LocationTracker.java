@@ -1,0 +1,116 @@
+package com.ixrevik.guide;
+
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationRequest;
+
+/**
+ * Sync task that stores received locations in preferences under the LOCATION_* keys.
+ */
+public class LocationTracker implements com.google.android.gms.common.api.o, com.google.android.gms.common.api.p,
+        com.google.android.gms.location.e, SyncTask {
+
+    private com.google.android.gms.common.api.m locationClient;
+
+    public LocationTracker() {
+    }
+
+    public String getName() {
+        return "Location";
+    }
+
+    public long getInterval() {
+        return 30 * 60 * 1000; // 30 minutes
+    }
+
+    public void run() {
+        // The client is built only once, and only when checkPlayServices passes. Otherwise each
+        // run does nothing.
+        if (locationClient == null) {
+            if (AppUtils.checkPlayServices()) {
+                locationClient = new com.google.android.gms.common.api.n(App.appContext, this, this)
+                        .a(com.google.android.gms.location.f.a)
+                        .b();
+            }
+        }
+        if (locationClient != null && !locationClient.d()) {
+            locationClient.b();
+        }
+    }
+
+    // request location updates from the connected client
+    @Override
+    public void a(Bundle bundle) {
+        LocationRequest locationRequest = LocationRequest.a();
+        locationRequest.a(100);
+        locationRequest.a(5000L);
+        locationRequest.b(1);
+        locationRequest.b(1000L);
+        com.google.android.gms.location.f.b.a(locationClient, locationRequest, this);
+    }
+
+    @Override
+    public void a(int i) {
+        com.google.android.gms.location.f.b.a(locationClient, this);
+    }
+
+    @Override
+    public void a(ConnectionResult connectionResult) {
+    }
+
+    // stores the new location unless it is less accurate and within the accuracy radius
+    @Override
+    public void a(Location location) {
+        if (location != null) {
+            float lat1, lng1, lat0, lng0;
+            int acc1, acc0;
+
+            // -9.223372E18F marks "no stored location" and Integer.MAX_VALUE marks "no stored
+            // accuracy", so the first fix is always kept.
+            lat0 = App.preferences.getFloat("LOCATION_LAT", -9.223372E18F);
+            lng0 = App.preferences.getFloat("LOCATION_LNG", -9.223372E18F);
+            acc0 = App.preferences.getInt("LOCATION_ACCURACY", Integer.MAX_VALUE);
+
+            // limit floating point numbers to 6 digits (approx 0.11 meter difference for lat/lng)
+            lat1 = (int) (location.getLatitude() * 1000000) / 1000000F;
+            lng1 = (int) (location.getLongitude() * 1000000) / 1000000F;
+            acc1 = (int) location.getAccuracy();
+
+            boolean skipUpdate = false;
+            if (lat0 != -9.223372E18F) {
+                // Great-circle distance in metres by the spherical law of cosines, using an Earth
+                // radius of 6371 km. Example: 0.001° of latitude is about 111 m.
+                int distance = (int) (Math.acos(Math.sin(Math.toRadians(lat1))*Math.sin(Math.toRadians(lat0))
+                        + Math.cos(Math.toRadians(lat1))*Math.cos(Math.toRadians(lat0))
+                        * Math.cos(Math.toRadians(lng1) - Math.toRadians(lng0)))
+                        * 6371 * 1000);
+                // A fix is dropped only when it is less accurate than the stored one and lies
+                // inside its own accuracy radius. Example: old 10 m, new 50 m and moved 30 m is
+                // skipped; moved 80 m is kept. Fixes without accuracy are always kept.
+                if (location.hasAccuracy() && acc1 > acc0 && distance < acc1) {
+                    skipUpdate = true;
+                }
+            }
+
+            if (!skipUpdate) {
+                SharedPreferences.Editor editor = App.preferences.edit();
+                editor.putString("LOCATION_PROVIDER", location.getProvider());
+                // A fix with time 0 is stamped with the current clock instead.
+                editor.putLong("LOCATION_UPDATE_TIME", location.getTime() != 0
+                        ? location.getTime() : System.currentTimeMillis());
+                editor.putFloat("LOCATION_LAT", lat1);
+                editor.putFloat("LOCATION_LNG", lng1);
+                editor.putInt("LOCATION_ACCURACY", acc1);
+                editor.commit();
+
+                a.a.a.c_2.a().d(new LocationHolder()); // notify location changed
+            }
+
+            locationClient.c();
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.ixrevik.guide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import a.a.a.c_2;
+
+public class MainActivity extends BaseActivity {
+
+	private UpdateManager updateChecker;
+	private TextViewEx statusView;
+
+	private static final int errorColor = AppContext.resources
+			.getColor(R.color.red_400);
+
+	public void clickUpdate(View view) {
+		// Hiding the button stops a second check, and the status line then shows progress or error
+		// text.
+		view.setVisibility(View.GONE);
+		statusView.setVisibility(View.VISIBLE);
+		updateChecker.checkUpdate();
+	}
+
+	public void openNextScreen() {
+		// The flag defaults to true, so a first launch starts the update service and the welcome
+		// screen.
+		if (AppContext.preferences.getBoolean("isFirstTime", true)) {
+			startService(new Intent(this, UpdateService.class));
+			startActivity(new Intent(this, WelcomeActivity.class));
+		} else
+			new NearbyDeckController();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		statusView = (TextViewEx) findViewById(R.id.status);
+		updateChecker = new UpdateManager();
+		// The update button appears only when needsUpdate is false; otherwise the next screen
+		// opens at once.
+		if (!updateChecker.needsUpdate())
+			((ButtonEx) findViewById(R.id.update)).setVisibility(View.VISIBLE);
+		else
+			openNextScreen();
+	}
+
+	public void onEventMainThread(MainEvent event) {
+		// 3: finished, 4: status text, 0: error text
+		if (event.code == 3)
+			openNextScreen();
+		else if (event.code == 4)
+			statusView.setText(event.message);
+		else if (event.code == 0) {
+			statusView.setTextColor(errorColor);
+			statusView.setText(event.message);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		c_2.a().a(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		c_2.a().c(this);
+		updateChecker.unregister();
+	}
+}

@@ -1,0 +1,212 @@
+package com.ixrevik.guide;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+
+import a.a.a.c_2;
+
+/**
+ * Map panel that sits off-screen to the right while hidden and builds its map view on first show.
+ */
+public class MapLayout extends FrameLayout {
+
+	int markerVersion;
+	/**
+	 * Starts hidden; flipped only when a slide animation ends, not when it starts.
+	 */
+	boolean hidden = true;
+	MapView mapView;
+	GoogleMap googleMap;
+	public boolean autoCenter = true;
+	public float zoom = 15;
+	ArrayList<MapMarkerData> markers = new ArrayList<MapMarkerData>();
+	private int parentWidth, parentHeight;
+	private MarkerLoaderTask loadTask;
+
+	public MapLayout(Context context) {
+		super(context);
+		init(context, null);
+	}
+
+	public MapLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	public MapLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+
+	private void init(Context context, AttributeSet attrs) {
+		animate().setListener(animatorListener).setInterpolator(
+				new OvershootInterpolator());
+	}
+
+	final void showMap() {
+		if (mapView == null) {
+			try {
+				MapsInitializer.initialize(AppContext.appContext);
+			} catch (Exception e) {}
+			GoogleMapOptions mapOptions = new GoogleMapOptions();
+			LocationInfo location = LocationStore.readStoredLocation();
+			// The camera opens on the stored location at the current zoom.
+			mapOptions
+					.camera(new CameraPosition(new LatLng(location.latitude,
+							location.longitude), zoom, 0, 0));
+			mapView = new MapView(getContext(),
+					mapOptions);
+			addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT));
+			mapView.a((Bundle) null);
+		}
+		// The map arrives asynchronously; once ready, showMap runs again and takes the else branch
+		// to show it and load markers.
+		if (googleMap == null) {
+			mapView.getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(GoogleMap map) {
+					googleMap = map;
+					googleMap.a(true);
+					UiSettings settings = googleMap.b();
+					settings.b(false);
+					settings.c(true);
+					settings.a(true);
+					showMap();
+				}
+			});
+		} else {
+			mapView.setVisibility(View.VISIBLE);
+			mapView.a();
+			c_2.a().d(new IntBox(1));
+			loadMarkers();
+		}
+	}
+
+	final void pauseMap() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		if (mapView != null)
+			mapView.b();
+		c_2.a().d(new IntBox(2));
+	}
+
+	public void hide() {
+		animate().cancel();
+		if (mapView != null)
+			mapView.setVisibility(View.GONE);
+		// Jumps straight off-screen by the parent's width without a slide.
+		setTranslationX(parentWidth);
+		hidden = true;
+		pauseMap();
+	}
+
+	public void addMarker(MapMarkerData item) {
+		markers.add(item);
+	}
+
+	public synchronized void slide(boolean isLocationVisible) {
+		// A slide starts only when the requested state differs; hidden changes when the slide
+		// ends.
+		if (isLocationVisible && hidden)
+			animate().translationX(0);
+		else if (!isLocationVisible && !hidden)
+			animate().translationX(parentWidth);
+	}
+
+	public void resumeMap() {
+		if (mapView != null)
+			mapView.c();
+	}
+
+	public void destroyMap() {
+		if (mapView != null)
+			mapView.d();
+	}
+
+	public void cancelMap() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		if (googleMap != null)
+			googleMap.a();
+	}
+
+	public void clearMarkers() {
+		markers.clear();
+	}
+
+	public void loadMarkers() {
+		// Records the session this load belongs to; a load still running is cancelled first.
+		markerVersion = AppContext.sessionId;
+		if (loadTask != null)
+			loadTask.cancel(true);
+		// With no markers no load task is started.
+		if (markers.size() > 0) {
+			loadTask = new MarkerLoaderTask(this);
+			loadTask.execute();
+		}
+	}
+
+	public GoogleMap getMap() {
+		return googleMap;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// The parent must be a View; its width is the hidden offset.
+		View parentLayout = (View) getParent();
+		parentWidth = parentLayout.getWidth();
+		parentHeight = parentLayout.getHeight();
+		if (hidden)
+			setTranslationX(parentWidth);
+	}
+
+	private Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
+		@Override
+		public void onAnimationCancel(Animator animation) {}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			// Every finished slide flips the state, then pauses or shows the map to match.
+			hidden = !hidden;
+			if (hidden)
+				pauseMap();
+			else
+				showMap();
+		}
+
+		@Override
+		public void onAnimationRepeat(Animator animation) {}
+
+		@Override
+		public void onAnimationStart(Animator animation) {
+			// The map stays hidden during a slide; showMap makes it visible again afterwards.
+			if (mapView != null)
+				mapView.setVisibility(View.GONE);
+		}
+	};
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Consumes every touch so nothing behind the panel receives it.
+		return true;
+	}
+}

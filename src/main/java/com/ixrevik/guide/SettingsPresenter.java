@@ -1,0 +1,73 @@
+package com.ixrevik.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+import a.a.a.c_2;
+
+public class SettingsPresenter implements DeckCallback{
+	/**
+	 * Builds the settings cards off the UI thread. Unknown names are skipped. Cancelling stops
+	 * early and nothing is posted.
+	 */
+	private CancellableTask task = new CancellableTask() {
+		@Override
+		public void run() {
+			ArrayList<CardItem> list = new ArrayList<CardItem>();
+			String[] cards = new String[] {
+				"config_account",
+				"config_locale",
+				"config_prayer_time",
+			};
+
+			for (String code : cards) {
+				// fetch card type
+				CardType type = CardTypes.findByName(code);
+				if (type != null) {
+					// add to list
+					list.add(CardTypes.createCardModel(type.id));
+					if (cancelled)
+						return;
+				}
+			}
+			
+			// post the event
+			CardListEvent event = new CardListEvent();
+			CardListEvent.code = 18;
+			event.replace = true;
+			event.cards = list;
+			c_2.a().e(event);
+		}
+	};
+	
+	public SettingsPresenter() {
+		// launch deckview activity
+		Activity activity = AppContext.getCurrentActivity();
+		activity.startActivity(new Intent(AppContext.currentContext, DeckViewActivity.class)
+			.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		
+		c_2.a().e(new DeckEvent(this));
+	}
+
+	@Override
+	public void start2() {
+		// set tentative title
+    	((DeckViewActivity)AppContext.getCurrentActivity()).showNotice(AppContext.resources.getString(R.string.mf_settings),
+    			AppContext.resources.getQuantityString(R.plurals.setting, 2));
+    	
+    	// Each call starts a new thread running the same task.
+    	new Thread(null, task).start();
+	}
+
+	@Override
+	public void setLoading(boolean mode) {
+	}
+
+	@Override
+	public void refresh() {
+		// Stops a running build before it posts its list.
+		task.cancel();
+	}
+}

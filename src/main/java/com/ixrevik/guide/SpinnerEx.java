@@ -1,0 +1,49 @@
+package com.ixrevik.guide;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+public class SpinnerEx extends android.support.v7.widget.w
+{
+	Typeface typeface;
+	
+	
+	public SpinnerEx(Context context)
+	{
+		super(context);
+		init(context, null);
+	}
+
+	public SpinnerEx(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init(context, attrs);
+	}
+	
+	public SpinnerEx(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+
+	
+	private void init(Context context, AttributeSet attrs)
+	{
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
+		
+		typedArray.recycle();
+	}
+	
+	
+	public void setArray(String[] list)
+	{
+		if (list != null)
+		{
+			setAdapter(new FontSpinnerAdapter(this, getContext(),
+				android.R.layout.simple_spinner_dropdown_item, list));
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.ixrevik.guide;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public class SwitchEx extends android.support.v7.widget.cj
+{
+	public SwitchEx(Context context)
+	{
+		super(context);
+		init(context, null);
+	}
+
+	public SwitchEx(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init(context, attrs);
+	}
+	
+	public SwitchEx(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+
+	
+	private void init(Context context, AttributeSet attrs)
+	{
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		int fontCode = typedArray.getInt(0, 0);
+		
+		typedArray.recycle();
+		setTypeface(FontLoader.getTypefaceByCode(fontCode));
+	}
+}

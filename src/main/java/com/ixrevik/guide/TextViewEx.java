@@ -1,0 +1,38 @@
+package com.ixrevik.guide;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class TextViewEx extends TextView
+{
+	public TextViewEx(Context context)
+	{
+		super(context);
+		init(context, null);
+	}
+	
+	public TextViewEx(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init(context, attrs);
+	}
+	
+	public TextViewEx(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		init(context, attrs);
+	}
+	
+	
+	private void init(Context context, AttributeSet attrs)
+	{
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		Typeface typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
+		setTypeface(typeface);
+		
+		typedArray.recycle();
+	}
+}
