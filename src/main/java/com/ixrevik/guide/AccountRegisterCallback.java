@@ -19,7 +19,7 @@ class AccountRegisterCallback implements Callback {
     }
 
     public void onRegistered(Response response, Response response2) {
-        SharedPreferences.Editor editor = App.preferences.edit();
+        SharedPreferences.Editor editor = AppContext.preferences.edit();
         editor.putBoolean("prefAccountRegistered", true);
         editor.commit();
         UpdateManager.postEvent(task.getId(), 1);

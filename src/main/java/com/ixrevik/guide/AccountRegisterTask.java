@@ -10,7 +10,7 @@ public class AccountRegisterTask implements UpdateStep {
 
     private void registerAccount() {
         // reset prefAccountProvider
-        SharedPreferences.Editor editor = App.preferences.edit();
+        SharedPreferences.Editor editor = AppContext.preferences.edit();
         editor.remove("prefAccountProvider");
         editor.commit();
 
@@ -27,7 +27,7 @@ public class AccountRegisterTask implements UpdateStep {
             if (password == null || password.length() < 1) {
                 password = deviceId;
             }
-            Api.getIxrevikApi().accessRegister(AppUtils.getAppVersionCode(), account, deviceId, password,
+            Api.getBackendApi().accessRegister(AppUtils.getAppVersionCode(), account, deviceId, password,
                     AccountStore.getDisplayName(), new AccountRegisterCallback(this));
         }
     }

@@ -27,11 +27,11 @@ import java.util.zip.Checksum;
 public final class AppUtils {
 
     public static void playDefaultRingtone() {
-        playRingtone(App.appContext);
+        playRingtone(AppContext.appContext);
     }
 
     public static void vibrateDefault() {
-        vibrate2(App.appContext);
+        vibrate2(AppContext.appContext);
     }
 
     public static void vibrate2(Context context) {
@@ -57,8 +57,8 @@ public final class AppUtils {
         // One Toast is reused, so a new message replaces the text on screen instead of queuing
         // another toast; the layout root must be a TextView.
         if (toast == null) {
-            toast = new Toast(App.appContext);
-            View toastView = LayoutInflater.from(App.appContext).inflate(R.layout.toast, null);
+            toast = new Toast(AppContext.appContext);
+            View toastView = LayoutInflater.from(AppContext.appContext).inflate(R.layout.toast, null);
             toast.setView(toastView);
             // The y offset of 50 is in pixels, not dp.
             toast.setGravity(Gravity.BOTTOM, 0, 50);
@@ -106,31 +106,31 @@ public final class AppUtils {
     }
 
     public static String getAndroidId() {
-        return Settings.Secure.getString(App.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(AppContext.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static int getAppVersionCode() {
         // Falls back to 1 when the package lookup fails.
         int ret = 1;
         try {
-            PackageInfo packageInfo = App.appContext.getPackageManager().getPackageInfo(App.appContext.getPackageName(), 0);
+            PackageInfo packageInfo = AppContext.appContext.getPackageManager().getPackageInfo(AppContext.appContext.getPackageName(), 0);
             ret = packageInfo.versionCode;
         } catch (Exception e) {}
         return ret;
     }
 
     public static boolean checkPlayServices() {
-        int resultCode = com.google.android.gms.common.d.a(App.appContext);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppContext.appContext);
         // Only a result of 0 returns true; otherwise a dialog is shown, or a long toast if no
         // dialog is available.
         if (resultCode == 0) {
             return true;
         } else {
-            Dialog dialog = com.google.android.gms.common.d.a(resultCode, App.getCurrentActivity(), 9000);
+            Dialog dialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, AppContext.getCurrentActivity(), 9000);
             if (dialog != null) {
                 dialog.show();
             } else {
-                showToast(App.resources.getString(R.string.playstore_required), true);
+                showToast(AppContext.resources.getString(R.string.playstore_required), true);
             }
         }
         return false;
@@ -146,7 +146,7 @@ public final class AppUtils {
     public static int dpToPx(float dp) {
         // Adding 0.5 before truncating rounds half up; density 1.5 and 3dp give 4.5 + 0.5, which
         // becomes 5px.
-        return (int)((App.density * dp) + 0.5f);
+        return (int)((AppContext.density * dp) + 0.5f);
     }
 
     public static String randomAlphanumeric(int size)

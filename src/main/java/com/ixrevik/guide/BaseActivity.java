@@ -2,7 +2,7 @@ package com.ixrevik.guide;
 
 import android.os.Bundle;
 
-public abstract class BaseActivity extends android.support.v7.app.l {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public int themeMode;
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
 // BottomBar slides in from the bottom of its parent to show a caption or other views.
-public class BottomBar extends BaseLayout {
+public class BottomBar extends android.widget.FrameLayout {
     private FloatMenu floatMenu;
     private int parentHeight;
     private int contentHeight;

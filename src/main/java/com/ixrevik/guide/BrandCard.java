@@ -37,22 +37,22 @@ public class BrandCard extends BaseCard {
     }
 
     /**
-     * Binding happens on attach, so item must already be set and must be a Charity, or the cast
+     * Binding happens on attach, so card must already be set and must be a Charity, or the cast
      * throws ClassCastException. Each re-attach binds again.
      */
     @Override
     protected void onAttachedToWindow()  {
         super.onAttachedToWindow();
 
-        Charity brand = (Charity) item;
+        Charity brand = (Charity) card;
 
-        bind(nameView, brand.name);
+        bindText(nameView, brand.name);
         // shortDescription is passed as the fallback for description.
-        bindWithFallback(descriptionView, brand.description, brand.shortDescription);
-        bind(taglineView, brand.tagline);
-        bind(organizationView, brand.orgName);
-        bind(countryView, brand.country);
-        bind(websiteView, brand.website);
-        bind(imageView, brand.images);
+        bindDescription(descriptionView, brand.description, brand.shortDescription);
+        bindText(taglineView, brand.tagline);
+        bindText(organizationView, brand.orgName);
+        bindText(countryView, brand.country);
+        bindWebsite(websiteView, brand.website);
+        bindImages(imageView, brand.images);
     }
 }

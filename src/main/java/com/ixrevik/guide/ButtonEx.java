@@ -28,7 +28,7 @@ public class ButtonEx extends TextView {
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 
 		int rippleColor = ta.getColor(19, 0);
 		int typefaceCode = ta.getInt(0, 0);

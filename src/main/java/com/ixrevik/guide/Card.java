@@ -26,6 +26,10 @@ public abstract class Card extends CardItem {
     String content;
 
     public void loadFromJson(JSONObject jsonObject) {
+        String docId = jsonObject.optString("id");
+        if (docId.length() != 0) {
+            id = docId;
+        }
         String languageCode = jsonObject.optString("language_i");
         if (languageCode.length() != 0) {
             language = languageCode;
@@ -115,7 +119,7 @@ public abstract class Card extends CardItem {
                 // does not stop the row from being written.
                 File f = FileUtils.findExistingFile("/media/card_img", images[i][0]);
                 if (f == null) {
-                    new DownloadProgressHandler("http://www.cardguide.example/doc/img/" + images[i][0], null, 0, new DownloadCallback() {
+                    new DownloadProgressHandler(AppContext.preferences.getString("prefImageUrl", "http://www.cardguide.example/doc/img/") + images[i][0], null, 0, new DownloadCallback() {
                             @Override
                             public void onFileDownloaded(File file, String name) {
                                 if (file != null) {

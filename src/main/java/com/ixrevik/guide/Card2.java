@@ -82,7 +82,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 			result = true;
 			break;
 		case 51: // save
-			if (card.save()) {
+			if (card.isPersistent()) {
 				AppUtils.showToast(AppContext.resources.getString(R.string.card_saved), false);
 			}
 			else {
@@ -91,7 +91,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 			result = true;
 			break;
 		case 52: // delete
-			card.delete();
+			card.isDismissible();
 			// Delete and unpin both take the card out of its deck, but only when the container is
 			// a DeckView.
 			if (container != null && container instanceof DeckView) {
@@ -100,11 +100,11 @@ public class Card2 extends LinearLayout implements ButtonListener {
 			result = true;
 			break;
 		case 53: // pin to home
-			card.pin();
+			card.isEnabled();
 			result = true;
 			break;
 		case 54: // unpin from home
-			card.unpin();
+			card.reset();
 			if (container != null && container instanceof DeckView) {
 				((DeckView)container).removeCard(card);
 			}
@@ -136,7 +136,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 		if (menuItems.size() > 0) {
 			// The current activity must be a MainActivity2, or this cast throws.
 			MainActivity2 activity = (MainActivity2)AppContext.getCurrentActivity();
-			menuHolder = activity.menuController.attach(this, this);
+			menuHolder = activity.menuController.addViewMenu(this, this);
 			menuHolder.items = new FloatMenuItem[menuItems.size()];
 			menuItems.toArray(menuHolder.items);
 			// Without a container, the menu anchor is left as attach() set it.
@@ -152,7 +152,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 		// menuHolder is set only when items exist, so a card with no menu never calls detach.
 		if (menuHolder != null) {
 			MainActivity2 activity = (MainActivity2)AppContext.getCurrentActivity();
-			activity.menuController.detach(this);
+			activity.menuController.removeViewMenu(this);
 			menuHolder = null;
 		}
 	}

@@ -22,7 +22,7 @@ public abstract class CardItem {
         String typeName = type.name;
         if (id != null) {
             // unless persistent, the card must be saved in the card table
-            if ( CardDatabase.getInstance().getDatabase().rawQuery(
+            if ( DatabaseProvider.getInstance().getDatabase().rawQuery(
                     "SELECT content FROM card WHERE cardtype=? AND id=? LIMIT 1",
                     new String[] { typeName, id }
             ).getCount()<1 && !isPersistent()) {

@@ -39,12 +39,12 @@ public class CertificateCard extends BaseCard {
 		super.onAttachedToWindow();
 		// card must be set before attach and must be an Association, or this cast throws.
 		Association c = (Association)card;
-		showText(nameView, c.name);
-		showDescription(descriptionView, c.description, c.shortDescription);
-		showText(organizationView, c.orgName);
-		showText(countryView, c.country);
-		showWebsite(websiteView, c.website);
-		showImages(imageView, c.images);
+		bindText(nameView, c.name);
+		bindDescription(descriptionView, c.description, c.shortDescription);
+		bindText(organizationView, c.orgName);
+		bindText(countryView, c.country);
+		bindWebsite(websiteView, c.website);
+		bindImages(imageView, c.images);
 	}
 
 }

@@ -42,14 +42,14 @@ public class ClassifiedCard extends BaseCard {
 		super.onAttachedToWindow();
 		// card must be a Business set before attach; any other type throws here.
 		Business c = (Business)card;
-		showDescription(descriptionView, c.description, c.shortDescription);
-		showText(countryView, c.country);
-		showQuery(queryView, c.query);
-		showWebsite(websiteView, c.website);
-		showEmail(emailView, c.email);
-		showPhone(phoneView, c.phone);
-		showMap(mapView, c.coordinates);
-		showImages(imageView, c.images);
+		bindDescription(descriptionView, c.description, c.shortDescription);
+		bindText(countryView, c.country);
+		bindQuery(queryView, c.query);
+		bindWebsite(websiteView, c.website);
+		bindEmail(emailView, c.email);
+		bindPhone(phoneView, c.phone);
+		bindMap(mapView, c.coordinates);
+		bindImages(imageView, c.images);
 	}
 
 }

@@ -17,7 +17,7 @@ public class Company extends Card {
     String location;
 
     public Company() {
-        type = CardTypes.PLACE;
+        type = CardTypes.MOSQUE;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 	private String[] entries;
 	int[] values;
 
-	android.support.v7.app.j dialog;
+	android.support.v7.app.AlertDialog dialog;
 
 	public ConfigIntOptionView(Context context) {
 		super(context);
@@ -40,7 +40,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 	}
 
 	private void refreshValue() {
-		int value = App.preferences.getInt(key, defaultValue);
+		int value = AppContext.preferences.getInt(key, defaultValue);
 
 		if (values != null) {
 			for (int i = 0; i < values.length; ++i) {
@@ -57,7 +57,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 	}
 
 	final void saveValue(int value) {
-		SharedPreferences.Editor ed = App.preferences.edit();
+		SharedPreferences.Editor ed = AppContext.preferences.edit();
 		ed.putInt(key, value);
 		ed.commit();
 
@@ -81,7 +81,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 		addView(valueView);
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTextColor(App.resources.getColor(R.color.transparent_black_500));
+		valueView.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
 		addView(valueView);
 
 		refreshValue();
@@ -107,7 +107,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 		int pad = AppUtils.dpToPx(24);
 		rg.setPadding(pad, pad, pad, 0);
 
-		int value = App.preferences.getInt(key, defaultValue);
+		int value = AppContext.preferences.getInt(key, defaultValue);
 		ChannelRadioButton[] rb = new ChannelRadioButton[entries.length];
 
 		for (int i = 0; i < entries.length; ++i) {
@@ -122,11 +122,11 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 			rg.addView(rb[i]);
 		}
 
-		dialog = new android.support.v7.app.k(App.currentContext)
-				.a(title)
-				.a(rg)
-				.b(R.string.cancel, null)
-				.a();
+		dialog = new android.support.v7.app.AlertDialog.Builder(AppContext.currentContext)
+				.setTitle(title)
+				.setView(rg)
+				.setNegativeButton(R.string.cancel, null)
+				.create();
 		dialog.setOnDismissListener(new ConfigIntOptionDismissListener(this));
 		dialog.show();
 	}

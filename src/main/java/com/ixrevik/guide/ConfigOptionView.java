@@ -22,7 +22,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 	private String[] entries;
 	String[] values;
 
-	android.support.v7.app.j dialog;
+	android.support.v7.app.AlertDialog dialog;
 
 	public ConfigOptionView(Context context) {
 		super(context);
@@ -40,7 +40,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 	}
 
 	private void refreshValue() {
-		String value = App.preferences.getString(key, defaultValue);
+		String value = AppContext.preferences.getString(key, defaultValue);
 
 		if (value != null && values != null) {
 			for (int i = 0; i < values.length; ++i) {
@@ -73,7 +73,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 		addView(valueView);
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTextColor(App.resources.getColor(R.color.transparent_black_500));
+		valueView.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
 		addView(valueView);
 
 		refreshValue();
@@ -85,7 +85,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 		if (value == null || value.isEmpty())
 			value = defaultValue;
 
-		SharedPreferences.Editor ed = App.preferences.edit();
+		SharedPreferences.Editor ed = AppContext.preferences.edit();
 		ed.putString(key, value);
 		ed.commit();
 
@@ -110,7 +110,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 		int pad = AppUtils.dpToPx(24);
 		rg.setPadding(pad, pad, pad, 0);
 
-		String value = App.preferences.getString(key, defaultValue);
+		String value = AppContext.preferences.getString(key, defaultValue);
 		ChannelRadioButton[] rb = new ChannelRadioButton[entries.length];
 
 		for (int i = 0; i < entries.length; ++i) {
@@ -125,11 +125,11 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 			rg.addView(rb[i]);
 		}
 
-		dialog = new android.support.v7.app.k(App.currentContext)
-				.a(title)
-				.a(rg)
-				.b(R.string.cancel, null)
-				.a();
+		dialog = new android.support.v7.app.AlertDialog.Builder(AppContext.currentContext)
+				.setTitle(title)
+				.setView(rg)
+				.setNegativeButton(R.string.cancel, null)
+				.create();
 		dialog.setOnDismissListener(new ConfigOptionDismissListener(this));
 		dialog.show();
 	}

@@ -12,7 +12,7 @@ class ConfigSwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SharedPreferences.Editor ed = App.preferences.edit();
+		SharedPreferences.Editor ed = AppContext.preferences.edit();
 		ed.putBoolean(owner.key, isChecked);
 		ed.commit();
 	}

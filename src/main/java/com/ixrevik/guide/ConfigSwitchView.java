@@ -60,12 +60,12 @@ public class ConfigSwitchView extends LinearLayout {
 
 		// Summary
 		final TextViewEx tv = new TextViewEx(context, null, R.attr.TextStyle);
-		tv.setTextColor(App.resources.getColor(R.color.transparent_black_500));
+		tv.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
 		tv.setText(summary);
 		rl.addView(tv);
 
 		SwitchEx sw = new SwitchEx(context);
-		sw.setChecked(App.preferences.getBoolean(key, defaultValue));
+		sw.setChecked(AppContext.preferences.getBoolean(key, defaultValue));
 		addView(sw);
 		sw.setOnCheckedChangeListener(new ConfigSwitchCheckedListener(this));
 	}

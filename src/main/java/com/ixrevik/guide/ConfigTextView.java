@@ -52,7 +52,7 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 		addView(valueView);
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTextColor(App.resources.getColor(R.color.transparent_black_500));
+		valueView.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
 		addView(valueView);
 
 		refreshValue(null);
@@ -62,7 +62,7 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 
 	private void refreshValue(String value) {
 		if (value == null)
-			value = App.preferences.getString(key, defaultValue);
+			value = AppContext.preferences.getString(key, defaultValue);
 
 		if (value != null) {
 			valueView.setText(value);
@@ -76,7 +76,7 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 		if (value == null || value.isEmpty())
 			value = defaultValue;
 
-		SharedPreferences.Editor ed = App.preferences.edit();
+		SharedPreferences.Editor ed = AppContext.preferences.edit();
 		ed.putString(key, value);
 		ed.commit();
 
@@ -95,15 +95,15 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 		EditTextEx et = new EditTextEx(getContext(), null, R.attr.EditTextStyle);
 		et.setLayoutParams(lp);
 		et.setInputType(InputType.TYPE_CLASS_TEXT);
-		et.setText(App.preferences.getString(key, defaultValue));
+		et.setText(AppContext.preferences.getString(key, defaultValue));
 		ret.addView(et);
 
-		new android.support.v7.app.k(App.currentContext)
-				.a(title)
-				.a(ret)
-				.a(R.string.ok, new ConfigTextOkListener(this, ret))
-				.b(R.string.cancel, null)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(AppContext.currentContext)
+				.setTitle(title)
+				.setView(ret)
+				.setPositiveButton(R.string.ok, new ConfigTextOkListener(this, ret))
+				.setNegativeButton(R.string.cancel, null)
+				.create()
 				.show();
 	}
 

@@ -10,5 +10,5 @@ public class CountCardItem extends CardItem {
     }
 
     public int value;
-    public ContentItem content;
+    public SearchPresenter content;
 }

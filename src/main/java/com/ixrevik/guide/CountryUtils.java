@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.SharedPreferences;
 import android.location.Address;
 
@@ -80,15 +82,15 @@ public final class CountryUtils {
                             }
 
                             // Without a "country" component the address has no country code.
-                            a.a.a.c_2.a().d(new GeocodeResult(address));
+                            EventBus.getDefault().post(new GeocodeResult(address));
                         } catch (Exception e) {
-                            a.a.a.c_2.a().d(new GeocodeResult(e));
+                            EventBus.getDefault().post(new GeocodeResult(e));
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        a.a.a.c_2.a().d(new GeocodeResult(error));
+                        EventBus.getDefault().post(new GeocodeResult(error));
                     }
 
                     @Override

@@ -25,7 +25,7 @@ public class DailyPrefTask implements SyncTask, Callback {
     }
 
     public void run() {
-        Api.getIxrevikApi().dailyPref(AccountStore.buildToken(), this);
+        Api.getBackendApi().dailyPref(AccountStore.buildToken(), this);
     }
 
     /**
@@ -37,7 +37,7 @@ public class DailyPrefTask implements SyncTask, Callback {
 
     public void saveData(MapModel rs, Response response) {
         if (rs.data != null) {
-            SharedPreferences.Editor editor = App.preferences.edit();
+            SharedPreferences.Editor editor = AppContext.preferences.edit();
 
             // Only String, Integer, Long, Float and Boolean values are written. Any other type,
             // including null, is skipped. An existing key is overwritten.

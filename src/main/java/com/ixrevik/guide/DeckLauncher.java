@@ -2,7 +2,7 @@ package com.ixrevik.guide;
 
 import android.content.Intent;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Brings the deck view activity to the front and announces itself on the event bus.
@@ -18,17 +18,17 @@ public class DeckLauncher implements DeckCallback
 		// cancelled load is not restarted here.
 		loader = new DeckLoadTask(this);
 		
-	    AppContext.currentActivity()
+	    AppContext.getCurrentActivity()
 	    	.startActivity(new Intent(AppContext.currentContext, DeckViewActivity.class)
 	    			.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 	    
-	    c_2.a().e(new DeckEvent(this));
+	    EventBus.getDefault().postSticky(new DeckEvent(this));
 	}
 	
 	@Override
 	public void start()
 	{
-		((DeckViewActivity)AppContext.currentActivity()).showNotice(
+		((DeckViewActivity)AppContext.getCurrentActivity()).showNotice(
 				AppContext.resources.getString(R.string.mf_layers),
 				AppContext.resources.getString(R.string.deck)
 		);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 class DeckLoadTask extends CancellableTask
 {
@@ -24,7 +24,7 @@ class DeckLoadTask extends CancellableTask
 	{
 		ArrayList<CardItem> cards = new ArrayList<CardItem>();
 		
-		SQLiteDatabase db = CardDatabase.getInstance().getReadableDatabase();
+		SQLiteDatabase db = DatabaseProvider.getInstance().getReadableDatabase();
 		
 		// Only cards outside any folder, ordered by type then id.
 		Cursor cursor = db.rawQuery("SELECT cardtype, content FROM card WHERE folder IS NULL ORDER BY cardtype, id", null);
@@ -70,7 +70,7 @@ class DeckLoadTask extends CancellableTask
 		event.replace = true;
 		event.cards = cards;
 		
-		c_2.a().e(event);
+		EventBus.getDefault().postSticky(event);
 			
 	}
 	

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import java.util.ArrayList;
 
-public class DeckView extends RecyclerBase {
+public class DeckView extends android.support.v7.widget.RecyclerView {
 
 	int flag;
 	ArrayList<CardItem> cards = new ArrayList<>();
@@ -32,9 +32,9 @@ public class DeckView extends RecyclerBase {
 
 		setLayoutManager(new LinearLayoutManager(context));
 
-		a(new DeckItemDecoration(context, attrs));
+		addItemDecoration(new DividerItemDecoration(context, attrs));
 
-		setItemAnimator(new android.support.v7.widget.ab());
+		setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 
 		cards = new ArrayList<>();
 
@@ -46,19 +46,19 @@ public class DeckView extends RecyclerBase {
 
 	public void addCard(CardItem card) {
 		if (cards.add(card) && adapter != null)
-			adapter.c(cards.size() - 1);
+			adapter.notifyItemInserted(cards.size() - 1);
 	}
 
 	public void removeCard(CardItem card) {
 		int index = cards.indexOf(card);
 		if (cards.remove(card) && adapter != null)
-			adapter.d(index);
+			adapter.notifyItemRemoved(index);
 	}
 	public CardItem getCard(int position) { return cards.get(position); }
 	public int getTotal() { return cards.size(); }
 
 	public void refreshAdapter() {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 	}
 
 	public void setCards(ArrayList<CardItem> cards) {

@@ -27,7 +27,7 @@ public class DeckViewActivity extends MainActivity2 {
 		lastTitle=title;
 		lastMessage=body;
 		if(lastMessage!=null)
-			DeckLauncher.launch(lastTitle, lastMessage, 0);
+			bottomBar.showCaption(lastTitle, lastMessage, 0);
 		}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class DeckViewActivity extends MainActivity2 {
 			loadState=null;
 		}
 		loadState=e;
-		loadState.listener.start2();
+		loadState.listener.start();
 	}
 
 	public void onEventMainThread(CardListEvent event){
@@ -94,7 +94,7 @@ public class DeckViewActivity extends MainActivity2 {
 			deckView.clearCards();
 			deckView.setCards(event.cards);
 		}else{
-			for(Card card:event.cards)
+			for(CardItem card:event.cards)
 				deckView.addCard(card);
 		}
 	}
@@ -109,7 +109,7 @@ public class DeckViewActivity extends MainActivity2 {
 	protected void onResume() {
 		super.onResume();
 		if(lastMessage!=null)
-			DeckLauncher.launch(lastTitle, lastMessage, 0);
+			bottomBar.showCaption(lastTitle, lastMessage, 0);
 	}
 
 	@Override
@@ -118,13 +118,13 @@ public class DeckViewActivity extends MainActivity2 {
 		mapLayout.cancelMap();
 		mapLayout.clearMarkers();
 		// Paired with the c(this) call in onStop.
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// A pending DeckEvent is refreshed and dropped, so it is not carried into the next start.
 		if(loadState!=null){
 			loadState.listener.refresh();

@@ -35,10 +35,10 @@ public class DefinitionCardView extends BaseCard
 	{
 		super.onAttachedToWindow();
 		
-		Resource resource = (Resource) item;
+		Resource resource = (Resource) card;
 		
 		bindText(nameView, resource.name);
 		bindDescription(descriptionView, resource.description, resource.shortDescription);
-		bindImage(imageView, resource.image);
+		bindImages(imageView, resource.images);
 	}
 }

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class DividerItemDecoration extends android.support.v7.widget.bi
+public class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
     private Drawable divider;
 
@@ -36,16 +36,16 @@ public class DividerItemDecoration extends android.support.v7.widget.bi
             	+ " only be used with a LinearLayoutManager.");
         }
         
-        return ((LinearLayoutManager) parent.getLayoutManager()).f();
+        return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
     }
     
     
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, android.support.v7.widget.bu state)
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 	{
-		super.a(outRect, view, parent, state);
+		super.getItemOffsets(outRect, view, parent, state);
 		
-		if (divider != null && parent.c(view) >= 1)
+		if (divider != null && parent.getChildAdapterPosition(view) >= 1)
 		{
             if (getOrientation(parent) == LinearLayoutManager.VERTICAL)
             {
@@ -59,11 +59,11 @@ public class DividerItemDecoration extends android.support.v7.widget.bi
 	}
 	
 	@Override
-    public void b(Canvas canvas, RecyclerView parent, android.support.v7.widget.bu state)
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state)
     {
         if (divider == null)
         {
-            super.b(canvas, parent, state);
+            super.onDraw(canvas, parent, state);
         }
         else
         {
@@ -76,8 +76,8 @@ public class DividerItemDecoration extends android.support.v7.widget.bi
 	            for (int i = 1; i < childCount; i++)
 	            {
 	                final View child = parent.getChildAt(i);
-	                final android.support.v7.widget.bl params =
-	                		(android.support.v7.widget.bl) child.getLayoutParams();
+	                final RecyclerView.LayoutParams params =
+	                		(RecyclerView.LayoutParams) child.getLayoutParams();
 	                
 	                final int dividerHeight = divider.getIntrinsicHeight();
 	                final int dividerTop = child.getTop() - params.topMargin;
@@ -96,8 +96,8 @@ public class DividerItemDecoration extends android.support.v7.widget.bi
 	            for (int i = 1; i < childCount; i++)
 	            {
 	                final View child = parent.getChildAt(i);
-	                final android.support.v7.widget.bl params =
-	                		(android.support.v7.widget.bl) child.getLayoutParams();
+	                final RecyclerView.LayoutParams params =
+	                		(RecyclerView.LayoutParams) child.getLayoutParams();
 	                
 	                final int dividerWidth = divider.getIntrinsicWidth();
 	                final int dividerLeft = child.getLeft() - params.leftMargin;

@@ -29,7 +29,7 @@ public class DownloadService extends Service {
 		DownloadMessage msg = new DownloadMessage(1).setTaskId(taskID);
 		msg.label = label;
 		msg.url = url;
-		EventBus.a().e(msg);
+		EventBus.getDefault().postSticky(msg);
 	}
 
 	/**
@@ -56,12 +56,12 @@ public class DownloadService extends Service {
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloadDir.mkdirs();
 		downloads = new HashMap<String, FileDownloader>();
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		for (Map.Entry<String, FileDownloader> entry : downloads
 				.entrySet())
 			entry.getValue().cancel();

@@ -23,11 +23,11 @@ public class EditTextEx extends AppCompatEditText {
 	}
 
 	/**
-	 * Reads the first attribute of StyleableAttrs.Custom as a typeface code, defaulting to 0 when
+	 * Reads the first attribute of R.styleable.Custom as a typeface code, defaulting to 0 when
 	 * unset. The TypedArray is recycled once read.
 	 */
 	private void applyAttributes(Context context, AttributeSet attrs) {
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		final int typefaceCode = a.getInt(0, 0);
 		this.setTypeface(FontLoader.getTypefaceByCode(typefaceCode));
 		a.recycle();

@@ -61,6 +61,6 @@ public class EventCard extends BaseCard {
         bindEmail(emailView, event.email);
         bindPhone(phoneView, event.phone);
         bindMap(mapView, event.coordinates);
-        bindImage(imageView, event.images);
+        bindImages(imageView, event.images);
     }
 }

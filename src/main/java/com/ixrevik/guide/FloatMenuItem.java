@@ -9,13 +9,13 @@ public class FloatMenuItem {
     String title;
     String subtitle;
     int id;
-    int extra1;
-    int extra2;
-    int extra3;
-    int extra4;
-    int extra5;
-    int extra6;
-    int extra7;
+    int x;
+    int y;
+    int startX;
+    int startY;
+    int targetX;
+    int targetY;
+    int labelWidth;
     int color;
 
     public FloatMenuItem() {

@@ -58,7 +58,7 @@ public class GestureLayout extends FrameLayout implements GestureDetector.OnGest
 	}
 		// The values 1 and 2 must match what DeckViewActivity checks for.
 		if(direction!=0){
-			EventBus.a().d(new IntHolder(direction));
+			EventBus.getDefault().post(new IntHolder(direction));
 			return true;
 		}
 		return false;

@@ -12,6 +12,6 @@ public class GroupCardItem extends CardItem {
     }
 
     public ArrayList<String> items;
-    public ContentItem content;
+    public SearchPresenter content;
 
 }

@@ -1,6 +1,7 @@
 package com.ixrevik.guide;
 
 import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,21 +30,21 @@ public class ImageLoader {
 
     private void applyBitmap(Bitmap bitmap) {
         view.setVisibility(View.VISIBLE);
-        view.startAnimation(AnimationUtils.loadAnimation(AppContext.context, android.R.anim.fade_in));
+        view.startAnimation(AnimationUtils.loadAnimation(AppContext.appContext, android.R.anim.fade_in));
         view.setImageBitmap(bitmap);
 
         // background color from the first swatch the palette offers
-        android.support.v7.b.d palette = android.support.v7.b.d.b(bitmap);
-        android.support.v7.b.g sw = palette.a();
+        Palette palette = Palette.generate(bitmap);
+        Palette.Swatch sw = palette.getVibrantSwatch();
         if (sw == null) {
-            sw = palette.b();
+            sw = palette.getMutedSwatch();
         }
         // The background color is left unchanged when none of the three swatches exists.
         if (sw == null) {
-            sw = palette.c();
+            sw = palette.getDarkVibrantSwatch();
         }
         if (sw != null) {
-            view.setBackgroundColor(sw.a());
+            view.setBackgroundColor(sw.getRgb());
         }
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * One page per entry of ImageViewerActivity.imageGroups. Element [0] of each group is the folder
  * its image is looked up in.
@@ -32,7 +34,7 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     public View createPageView(ViewGroup container, int position) {
-        c.a.a.a.d imageView = new c.a.a.a.d(container.getContext());
+        PhotoView imageView = new PhotoView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Pages differ only by folder. The image title acts as the fallback, so the placeholder
         // appears whenever the title is non-empty and the image is missing.

@@ -53,7 +53,7 @@ public class IngredientCardView extends BaseCard {
         Ruling d = (Ruling)card;
 
         bindText(name, d.name);
-        bindTextPair(description, d.description, d.shortDescription);
+        bindDescription(description, d.description, d.shortDescription);
         bindText(purpose, d.purpose);
         bindText(status, d.status);
         bindText(note, d.note);
@@ -73,6 +73,6 @@ public class IngredientCardView extends BaseCard {
                 status.setTextColor(amberColorDark);
                 break;
         }
-        bindImage(image, d.image);
+        bindImages(image, d.images);
     }
 }

@@ -98,8 +98,8 @@ public final class LocaleUtils {
 
     private static void initFormats() {
         if (dateFormat == null)
-            dateFormat = android.text.format.DateFormat.getDateFormat(AppContext.context);
+            dateFormat = android.text.format.DateFormat.getDateFormat(AppContext.appContext);
         if (timeFormat == null)
-            timeFormat = android.text.format.DateFormat.getTimeFormat(AppContext.context);
+            timeFormat = android.text.format.DateFormat.getTimeFormat(AppContext.appContext);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -10,10 +12,10 @@ import com.google.android.gms.location.LocationRequest;
 /**
  * Sync task that stores received locations in preferences under the LOCATION_* keys.
  */
-public class LocationTracker implements com.google.android.gms.common.api.o, com.google.android.gms.common.api.p,
-        com.google.android.gms.location.e, SyncTask {
+public class LocationTracker implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener, SyncTask {
 
-    private com.google.android.gms.common.api.m locationClient;
+    private com.google.android.gms.common.api.GoogleApiClient locationClient;
 
     public LocationTracker() {
     }
@@ -31,48 +33,48 @@ public class LocationTracker implements com.google.android.gms.common.api.o, com
         // run does nothing.
         if (locationClient == null) {
             if (AppUtils.checkPlayServices()) {
-                locationClient = new com.google.android.gms.common.api.n(App.appContext, this, this)
-                        .a(com.google.android.gms.location.f.a)
-                        .b();
+                locationClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(AppContext.appContext, this, this)
+                        .addApi(com.google.android.gms.location.LocationServices.API)
+                        .build();
             }
         }
-        if (locationClient != null && !locationClient.d()) {
-            locationClient.b();
+        if (locationClient != null && !locationClient.isConnected()) {
+            locationClient.connect();
         }
     }
 
     // request location updates from the connected client
     @Override
-    public void a(Bundle bundle) {
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(100);
-        locationRequest.a(5000L);
-        locationRequest.b(1);
-        locationRequest.b(1000L);
-        com.google.android.gms.location.f.b.a(locationClient, locationRequest, this);
+    public void onConnected(Bundle bundle) {
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5000L);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setFastestInterval(1000L);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
     }
 
     @Override
-    public void a(int i) {
-        com.google.android.gms.location.f.b.a(locationClient, this);
+    public void onConnectionSuspended(int i) {
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     // stores the new location unless it is less accurate and within the accuracy radius
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         if (location != null) {
             float lat1, lng1, lat0, lng0;
             int acc1, acc0;
 
             // -9.223372E18F marks "no stored location" and Integer.MAX_VALUE marks "no stored
             // accuracy", so the first fix is always kept.
-            lat0 = App.preferences.getFloat("LOCATION_LAT", -9.223372E18F);
-            lng0 = App.preferences.getFloat("LOCATION_LNG", -9.223372E18F);
-            acc0 = App.preferences.getInt("LOCATION_ACCURACY", Integer.MAX_VALUE);
+            lat0 = AppContext.preferences.getFloat("LOCATION_LAT", -9.223372E18F);
+            lng0 = AppContext.preferences.getFloat("LOCATION_LNG", -9.223372E18F);
+            acc0 = AppContext.preferences.getInt("LOCATION_ACCURACY", Integer.MAX_VALUE);
 
             // limit floating point numbers to 6 digits (approx 0.11 meter difference for lat/lng)
             lat1 = (int) (location.getLatitude() * 1000000) / 1000000F;
@@ -96,7 +98,7 @@ public class LocationTracker implements com.google.android.gms.common.api.o, com
             }
 
             if (!skipUpdate) {
-                SharedPreferences.Editor editor = App.preferences.edit();
+                SharedPreferences.Editor editor = AppContext.preferences.edit();
                 editor.putString("LOCATION_PROVIDER", location.getProvider());
                 // A fix with time 0 is stamped with the current clock instead.
                 editor.putLong("LOCATION_UPDATE_TIME", location.getTime() != 0
@@ -106,10 +108,10 @@ public class LocationTracker implements com.google.android.gms.common.api.o, com
                 editor.putInt("LOCATION_ACCURACY", acc1);
                 editor.commit();
 
-                a.a.a.c_2.a().d(new LocationHolder()); // notify location changed
+                EventBus.getDefault().post(new LocationHolder()); // notify location changed
             }
 
-            locationClient.c();
+            locationClient.disconnect();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MainActivity extends BaseActivity {
 
@@ -46,13 +46,13 @@ public class MainActivity extends BaseActivity {
 			openNextScreen();
 	}
 
-	public void onEventMainThread(MainEvent event) {
+	public void onEventMainThread(UpdateEvent event) {
 		// 3: finished, 4: status text, 0: error text
-		if (event.code == 3)
+		if (event.type == 3)
 			openNextScreen();
-		else if (event.code == 4)
+		else if (event.type == 4)
 			statusView.setText(event.message);
-		else if (event.code == 0) {
+		else if (event.type == 0) {
 			statusView.setTextColor(errorColor);
 			statusView.setText(event.message);
 		}
@@ -61,13 +61,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		updateChecker.unregister();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Main screen holding the content container, bottom bar, overlay, float menu
@@ -104,7 +104,7 @@ public class MainActivity2 extends BaseActivity implements ButtonListener
 	
 	public void initFloatMenu()
 	{
-		FloatMenuController controller = menuController.createDefaultMenu(this);
+		FloatMenuConfig controller = menuController.createDefaultMenu(this);
 		
 		// Ids 100-103 are what onButtonPressed switches on; quantity 2 picks the plural settings
 		// label.
@@ -133,8 +133,8 @@ public class MainActivity2 extends BaseActivity implements ButtonListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 	    
-		// Results are forwarded as an ActivityResult via c_2.a().e.
-		c_2.a().e(new ActivityResult(requestCode, resultCode, data));
+		// Results are forwarded as an ActivityResult via EventBus.getDefault().postSticky.
+		EventBus.getDefault().postSticky(new ActivityResult(requestCode, resultCode, data));
 	}
 	
 }

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Map panel that sits off-screen to the right while hidden and builds its map view on first show.
@@ -75,7 +75,7 @@ public class MapLayout extends FrameLayout {
 					mapOptions);
 			addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			mapView.a((Bundle) null);
+			mapView.onCreate((Bundle) null);
 		}
 		// The map arrives asynchronously; once ready, showMap runs again and takes the else branch
 		// to show it and load markers.
@@ -84,18 +84,18 @@ public class MapLayout extends FrameLayout {
 				@Override
 				public void onMapReady(GoogleMap map) {
 					googleMap = map;
-					googleMap.a(true);
-					UiSettings settings = googleMap.b();
-					settings.b(false);
-					settings.c(true);
-					settings.a(true);
+					googleMap.setMyLocationEnabled(true);
+					UiSettings settings = googleMap.getUiSettings();
+					settings.setZoomControlsEnabled(false);
+					settings.setMyLocationButtonEnabled(true);
+					settings.setCompassEnabled(true);
 					showMap();
 				}
 			});
 		} else {
 			mapView.setVisibility(View.VISIBLE);
-			mapView.a();
-			c_2.a().d(new IntBox(1));
+			mapView.onResume();
+			EventBus.getDefault().post(new IntBox(1));
 			loadMarkers();
 		}
 	}
@@ -104,8 +104,8 @@ public class MapLayout extends FrameLayout {
 		if (loadTask != null)
 			loadTask.cancel(true);
 		if (mapView != null)
-			mapView.b();
-		c_2.a().d(new IntBox(2));
+			mapView.onPause();
+		EventBus.getDefault().post(new IntBox(2));
 	}
 
 	public void hide() {
@@ -133,19 +133,19 @@ public class MapLayout extends FrameLayout {
 
 	public void resumeMap() {
 		if (mapView != null)
-			mapView.c();
+			mapView.onDestroy();
 	}
 
 	public void destroyMap() {
 		if (mapView != null)
-			mapView.d();
+			mapView.onLowMemory();
 	}
 
 	public void cancelMap() {
 		if (loadTask != null)
 			loadTask.cancel(true);
 		if (googleMap != null)
-			googleMap.a();
+			googleMap.clear();
 	}
 
 	public void clearMarkers() {

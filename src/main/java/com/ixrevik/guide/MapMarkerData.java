@@ -7,7 +7,7 @@ public class MapMarkerData {
     public String title;
     public String snippet;
     public BitmapProvider icon;
-    public com.google.android.gms.maps.model.d marker;
+    public com.google.android.gms.maps.model.Marker marker;
 
     /**
      * Expects "lat,lng", e.g. "1.5,103.8"; fewer than two parts or a non-number throws, and extra

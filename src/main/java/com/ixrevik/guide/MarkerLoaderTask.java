@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
     final MapLayout owner;
-    private com.google.android.gms.maps.model.c_2 markerCollection;
+    private com.google.android.gms.maps.model.LatLngBounds.Builder markerCollection;
 
     MarkerLoaderTask(MapLayout context) {
         owner = context;
@@ -20,22 +20,22 @@ class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        markerCollection = new com.google.android.gms.maps.model.c_2();
+        markerCollection = new com.google.android.gms.maps.model.LatLngBounds.Builder();
         for (MapMarkerData item : owner.markers) {
             // Skipping markers already placed lets a reload add only the new ones.
             if (item.marker != null)
                 continue; // already added
-            MarkerOptions mo = new MarkerOptions().a(item.position).a(false);
+            MarkerOptions mo = new MarkerOptions().position(item.position).draggable(false);
             if (item.title != null)
-                mo.a(item.title);
+                mo.title(item.title);
             if (item.snippet != null)
-                mo.b(item.snippet);
+                mo.snippet(item.snippet);
             if (item.icon != null) {
                 Bitmap bitmap = item.icon.getBitmap();
                 if (bitmap != null)
-                    mo.a(com.google.android.gms.maps.model.b_2.a(bitmap));
+                    mo.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
             }
-            markerCollection.a(item.position);
+            markerCollection.include(item.position);
             publishProgress(new MarkerItem(owner, item, mo));
             // Cancellation is checked after publishing, so the current item is still added.
             if (isCancelled())
@@ -54,11 +54,11 @@ class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
                     owner.markers.get(0).position,
                     owner.zoom, 0, 0
             );
-            owner.googleMap.a(com.google.android.gms.maps.b_2.a(pos));
+            owner.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(pos));
         } else if (owner.autoCenter) {
             try {
-                owner.googleMap.a(com.google.android.gms.maps.b_2.a(
-                        markerCollection.a(), AppUtils.dpToPx(60)
+                owner.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(
+                        markerCollection.build(), AppUtils.dpToPx(60)
                 ));
             } catch (Exception e) {
             }
@@ -70,7 +70,7 @@ class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
         // Added only while markerVersion matches the session. Otherwise item.marker stays null and
         // a later load retries it.
         if (owner.markerVersion == AppContext.sessionId) {
-            items[0].item.marker = owner.googleMap.a(items[0].options);
+            items[0].item.marker = owner.googleMap.addMarker(items[0].options);
         }
     }
 }

@@ -42,7 +42,7 @@ public class MiniPagerIndicator extends LinearLayout implements ViewPager.OnPage
 
 		// One dot per item the adapter reports; with none the row stays empty and nothing is
 		// selected.
-		int count = viewPager.getAdapter().a();
+		int count = viewPager.getAdapter().getCount();
 
 		if (count > 0) {
 			for (int counter = 0; counter < count; counter++) {
@@ -66,9 +66,9 @@ public class MiniPagerIndicator extends LinearLayout implements ViewPager.OnPage
 		setGravity(Gravity.CENTER);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.Custom);
+				R.styleable.Custom);
 
-		// Read by index from StyleableAttrs.Custom, falling back to the built-in animation and dot
+		// Read by index from R.styleable.Custom, falling back to the built-in animation and dot
 		// drawable.
 		final int selectAnim = a.getResourceId(21,
 				R.anim.scale_with_alpha);
@@ -90,7 +90,7 @@ public class MiniPagerIndicator extends LinearLayout implements ViewPager.OnPage
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		// The old dot animates out and the new one in, then the new position is remembered.
 		deselectAnimator.setTarget(getChildAt(selectedIndex));
@@ -106,7 +106,7 @@ public class MiniPagerIndicator extends LinearLayout implements ViewPager.OnPage
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;

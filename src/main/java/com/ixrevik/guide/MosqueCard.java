@@ -55,7 +55,7 @@ public class MosqueCard extends BaseCard {
         bindDescription(descriptionView, card.description, card.shortDescription);
         bindText(locationView, card.location);
         bindText(countryView, card.country);
-        bindLink(websiteView, card.website);
+        bindWebsite(websiteView, card.website);
         bindEmail(emailView, card.email);
         bindPhone(phoneView, card.phone);
         bindMap(mapView, card.coordinates);

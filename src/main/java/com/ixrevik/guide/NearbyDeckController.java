@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,9 +27,9 @@ public class NearbyDeckController implements DeckCallback, Callback {
         // REORDER_TO_FRONT brings an existing DeckViewActivity forward instead of stacking a
         // second one.
         AppContext.getCurrentActivity().startActivity(
-                new Intent(AppContext.applicationContext, DeckViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                new Intent(AppContext.appContext, DeckViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         );
-        a.a.a.c_2.a().e(new DeckEvent(this));
+        EventBus.getDefault().postSticky(new DeckEvent(this));
     }
 
     /**
@@ -80,7 +82,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
             CardListEvent.code = 34;
             be.replace = true;
             be.cards = cards;
-            a.a.a.c_2.a().e(be);
+            EventBus.getDefault().postSticky(be);
         }
     };
 
@@ -116,10 +118,10 @@ public class NearbyDeckController implements DeckCallback, Callback {
                         if (ct.mappable && model.coordinates != null && !model.coordinates.isEmpty()) {
                             MapMarkerData m = new MapMarkerData();
                             m.parsePosition(model.coordinates);
-                            m.title = model.getTitle();
+                            m.title = model.getTypeName();
                             m.icon = new PoiMarkerIcon(
                                     AppContext.resources.getColor(ct.colorRes),
-                                    AppContext.resources.getString(ct.labelRes)
+                                    AppContext.resources.getString(ct.iconRes)
                             );
                             activity.mapLayout.addMarker(m);
                         }
@@ -128,7 +130,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
             }
 
             // Loading is switched off before the marker load starts.
-            activity.setLoading(false);
+            activity.updateLoading(false);
             activity.mapLayout.loadMarkers();
         }
     }
@@ -153,7 +155,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
         // cancels pending requests for this callback.
         if (state) {
             Location sl = LocationStore.getStoredLocation();
-            Api.getIxrevikApi().search(
+            Api.getBackendApi().search(
                     AccountStore.buildToken(),
                     "around 5km",
                     String.valueOf(sl.getLatitude()) + "," + String.valueOf(sl.getLongitude()),
@@ -163,11 +165,11 @@ public class NearbyDeckController implements DeckCallback, Callback {
             );
             queryToken = AppContext.sessionId;
             DeckViewActivity activity = (DeckViewActivity) AppContext.getCurrentActivity();
-            activity.setLoading(true);
+            activity.updateLoading(true);
         } else {
             NetworkUtils.cancelRequests(this);
             DeckViewActivity activity = (DeckViewActivity) AppContext.getCurrentActivity();
-            activity.setLoading(false);
+            activity.updateLoading(false);
         }
     }
 
@@ -184,7 +186,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
         if (queryToken != AppContext.sessionId)
             return;
         DeckViewActivity activity = (DeckViewActivity) AppContext.getCurrentActivity();
-        activity.setLoading(false);
+        activity.updateLoading(false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -33,7 +35,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
     private JSONArray channels;
     int currentChannel;
     private boolean playing;
-    android.support.v7.app.j channelDialog;
+    android.support.v7.app.AlertDialog channelDialog;
 
     public OnlineRadioCard(Context context) {
         super(context);
@@ -44,7 +46,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
         cardType = CardTypes.ONLINE_RADIO;
         inflate(getContext(), R.layout.card_online_radio, this);
 
-        String jsonString = App.preferences.getString("prefOnlineRadioChannel", null);
+        String jsonString = AppContext.preferences.getString("prefOnlineRadioChannel", null);
         if (jsonString != null) {
             try {
                 // Malformed JSON leaves channels null, which onAttachedToWindow treats as no
@@ -52,7 +54,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
                 channels = new JSONArray(jsonString);
             } catch (Exception e) {}
         }
-        currentChannel = App.preferences.getInt("prefOnlineRadioChannelCurrent", 0);
+        currentChannel = AppContext.preferences.getInt("prefOnlineRadioChannelCurrent", 0);
 
         titleView = (TextViewEx)findViewById(R.id.title);
         countryView = (TextViewEx)findViewById(R.id.country);
@@ -60,7 +62,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
         playView = (TextViewEx)findViewById(R.id.play);
         infoView = (TextViewEx)findViewById(R.id.info);
         defaultTextColor = playView.getCurrentTextColor();
-        activeTextColor = App.resources.getColor(R.color.deep_orange);
+        activeTextColor = AppContext.resources.getColor(R.color.deep_orange);
 
         playView.setOnClickListener(this);
         findViewById(R.id.pause).setOnClickListener(this);
@@ -116,7 +118,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
                 // closes the dialog.
                 PlaybackService.pauseTrack(160);
                 currentChannel = value;
-                SharedPreferences.Editor editor = App.preferences.edit();
+                SharedPreferences.Editor editor = AppContext.preferences.edit();
                 editor.putInt("prefOnlineRadioChannelCurrent", currentChannel);
                 // commit writes synchronously, so the index is stored before loadChannel runs.
                 editor.commit();
@@ -127,13 +129,13 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
     };
 
     private void showChannelDialog() {
-        RadioGroup radioGroup = new RadioGroup(App.currentContext);
+        RadioGroup radioGroup = new RadioGroup(AppContext.currentContext);
         radioGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int padding = AppUtils.dpToPx(24);
         radioGroup.setPadding(padding, padding, padding, 0);
         ChannelRadioButton[] buttons = new ChannelRadioButton[channels.length()];
         for (int i = 0; i < channels.length(); i++) {
-            buttons[i] = new ChannelRadioButton(App.currentContext);
+            buttons[i] = new ChannelRadioButton(AppContext.currentContext);
             JSONObject item = channels.optJSONObject(i);
             buttons[i].setText(item.optString("title"));
             // Index read back by channelClickListener.
@@ -145,11 +147,11 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
             radioGroup.addView(buttons[i]);
         }
 
-        channelDialog = new android.support.v7.app.k(App.currentContext)
-            .a(R.string.channel)
-            .a(radioGroup)
-            .b(R.string.cancel, null)
-            .a();
+        channelDialog = new android.support.v7.app.AlertDialog.Builder(AppContext.currentContext)
+            .setTitle(R.string.channel)
+            .setView(radioGroup)
+            .setNegativeButton(R.string.cancel, null)
+            .create();
         channelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -170,12 +172,12 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
         // The stored index may point past a shortened list; fall back to channel 0 and persist it.
         if (currentChannel >= channels.length()) {
             currentChannel = 0;
-            SharedPreferences.Editor editor = App.preferences.edit();
+            SharedPreferences.Editor editor = AppContext.preferences.edit();
             editor.putInt("prefOnlineRadioChannelCurrent", currentChannel);
             editor.commit();
         }
         loadChannel();
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -200,7 +202,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // reacts only to events of this card's stream; states 3 and 4 count as offline

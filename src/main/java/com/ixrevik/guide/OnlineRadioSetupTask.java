@@ -16,7 +16,7 @@ public class OnlineRadioSetupTask implements UpdateStep {
      */
     private void clearPreferences() {
         // clears all preferences
-        SharedPreferences.Editor editor = App.preferences.edit();
+        SharedPreferences.Editor editor = AppContext.preferences.edit();
         editor.clear();
         editor.commit();
         UpdateManager.postEvent(getId(), 1);
@@ -53,7 +53,7 @@ public class OnlineRadioSetupTask implements UpdateStep {
                 item.put("url", captions[i][3]);
                 list.put(item);
             }
-            SharedPreferences.Editor editor = App.preferences.edit();
+            SharedPreferences.Editor editor = AppContext.preferences.edit();
             editor.putString("prefOnlineRadioChannel", list.toString());
             editor.commit();
         } catch (Exception e) {

@@ -57,9 +57,9 @@ public class OrganizationCard extends BaseCard {
         bindDescription(descriptionView, card.description, card.shortDescription);
         bindText(locationView, card.location);
         bindText(countryView, card.country);
-        // Certificates go through bindLink, the same path as website.
+        // Certificates go through bindLink, one tappable line per linked entry.
         bindLink(certificateView, card.certificates);
-        bindLink(websiteView, card.website);
+        bindWebsite(websiteView, card.website);
         bindEmail(emailView, card.email);
         bindPhone(phoneView, card.phone);
         bindMap(mapView, card.coordinates);

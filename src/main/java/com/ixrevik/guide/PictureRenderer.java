@@ -50,7 +50,7 @@ public final class PictureRenderer {
 		Picture p = pictureCache.get(file);
 		if (p == null) {
 			try {
-				p = com.a.a.p.a(AppContext.appContext.getAssets(), "svg/" + file).a();
+				p = com.caverock.androidsvg.SVG.getFromAsset(AppContext.appContext.getAssets(), "svg/" + file).renderToPicture();
 				pictureCache.put(file, p);
 			}
 			catch (Exception e) {

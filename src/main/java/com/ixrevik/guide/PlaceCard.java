@@ -50,7 +50,7 @@ public class PlaceCard extends BaseCard {
         bindDescription(descriptionView, card.description, card.shortDescription);
         bindText(locationView, card.location);
         bindText(countryView, card.country);
-        bindLink(websiteView, card.website);
+        bindWebsite(websiteView, card.website);
         bindEmail(emailView, card.email);
         bindPhone(phoneView, card.phone);
         bindMap(mapView, card.coordinates);

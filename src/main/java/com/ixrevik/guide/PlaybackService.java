@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Plays one track at a time; requests arrive as events, and state, progress and buffering go back
@@ -24,12 +24,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		ensureServiceRunning();
 		StatusResult request = new StatusResult(1).setValue(trackId);
 		request.message = path;
-		c_2.a().e(request);
+		EventBus.getDefault().postSticky(request);
 	}
 
 	public static void pauseTrack(int trackId) {
 		ensureServiceRunning();
-		c_2.a().e(
+		EventBus.getDefault().postSticky(
 				new StatusResult(3).setValue(trackId));
 	}
 
@@ -41,7 +41,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
 	public static void pauseTrackOnce(int trackId) {
 		ensureServiceRunning();
-		c_2.a().e(
+		EventBus.getDefault().postSticky(
 				new StatusResult(3)
 						.setValue(trackId));
 
@@ -104,7 +104,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 			result.state = 4;
 			break;
 		}
-		c_2.a().d(result);
+		EventBus.getDefault().post(result);
 	}
 
 	private void startProgress() {
@@ -118,7 +118,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 					if (state == 0) {
 						PlaybackEvent result = new PlaybackEvent(5).setServiceId(trackId);
 						result.progress = mediaPlayer.getCurrentPosition();
-						c_2.a().d(result);
+						EventBus.getDefault().post(result);
 					}
 					try {
 						progressThread.sleep(1000);
@@ -164,7 +164,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		PlaybackEvent result = new PlaybackEvent(6).setServiceId(trackId);
 		// The buffering percentage travels in the duration field.
 		result.duration = percent;
-		c_2.a().d(result);
+		EventBus.getDefault().post(result);
 	}
 
 	@Override
@@ -183,12 +183,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		if (audioManager == null)
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		c_2.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// Reset before release so progress updates stop first.
 		resetPlayer();
 		mediaPlayer.release();
@@ -219,7 +219,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 				pausePlayback();
 		} catch (Exception e) {
 			// Errors carry the requested id, which may differ from the current track.
-			c_2.a().d(
+			EventBus.getDefault().post(
 					new PlaybackEvent(0).setServiceId(taskId).setError(e));
 		}
 	}
@@ -231,7 +231,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		result.progress = 0;
 		// The duration is carried in extraCode, with progress at 0.
 		result.extraCode = duration;
-		c_2.a().d(result);
+		EventBus.getDefault().post(result);
 		resumePlayback();
 	}
 

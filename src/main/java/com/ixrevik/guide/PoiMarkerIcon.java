@@ -54,7 +54,7 @@ public class PoiMarkerIcon implements BitmapProvider {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(FontLoader.getTypefaceByCode(50));
         paint.setTextSize(AppUtils.dpToPx(18));
-        paint.setColor(App.resources.getColor(R.color.white));
+        paint.setColor(AppContext.resources.getColor(R.color.white));
 
         Rect bounds = new Rect();
         // label must be non-null.

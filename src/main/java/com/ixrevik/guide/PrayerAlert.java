@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.media.RingtoneManager;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 import java.util.Calendar;
@@ -24,12 +25,12 @@ public final class PrayerAlert
 	
 	public static PrayerTimes computePrayerTimes(Calendar time, Location location)
 	{
-		CalculationSettings calcSettings = PrayTimeCalculator.createSettings();
+		CalculationSettings calcSettings = PrayTimeCalculator.defaultSettings();
 		
 		calcSettings.calcMethod = AppContext.preferences.getInt("prefPrayTimeCalcMethod", 7);
 		calcSettings.asrMethod = 0;
-		calcSettings.highLatMethod = AppContext.preferences.getInt("prefPrayTimeHighLat", 3);
-		calcSettings.offsets = new int[] {
+		calcSettings.latitudeRule = AppContext.preferences.getInt("prefPrayTimeHighLat", 3);
+		calcSettings.tuning = new int[] {
 			AppContext.preferences.getInt("prefPrayTimeOffsetFajr", 0),
 			AppContext.preferences.getInt("prefPrayTimeOffsetSunrise", 0),
 			AppContext.preferences.getInt("prefPrayTimeOffsetDhuhr", 0),
@@ -45,8 +46,8 @@ public final class PrayerAlert
 				&& countryCode.equals("MY"));
 
 		PrayerTimes timings = (useMalaysia) ?
-			PrayTimeCalculator.computeFromTable(calcSettings, time, location.getLatitude(), location.getLongitude()) :
-			PrayTimeCalculator.compute(calcSettings, time, location.getLatitude(), location.getLongitude());
+			PrayTimeCalculator.calculateFromTable(calcSettings, time, location.getLatitude(), location.getLongitude()) :
+			PrayTimeCalculator.calculate(calcSettings, time, location.getLatitude(), location.getLongitude());
 		
 		return timings;
 	}
@@ -61,8 +62,8 @@ public final class PrayerAlert
 			{ timings.fajr[0], timings.fajr[1] },
 			{ timings.dhuhr[0], timings.dhuhr[1] },
 			{ timings.asr[0], timings.asr[1] },
-			{ timings.maghrib[0], timings.maghrib[1] },
 			{ timings.isha[0], timings.isha[1] },
+			{ timings.midnight[0], timings.midnight[1] },
 		};
 
 		int index = 0;						// Prayer index, 0-based
@@ -179,38 +180,38 @@ public final class PrayerAlert
 					String text = prayerNameText.toUpperCase() + " "
 						+ AppContext.resources.getString(R.string.now).toLowerCase();
 					
-					android.support.v4.app.al notification = new android.support.v4.app.al(context)
-						.a(R.drawable.ic_notification)
-						.a(AppContext.resources.getString(R.string.prayer_alert))
-						.b(text)
-						.c(text)
-						.a(AppContext.resources.getColor(R.color.white), 100, 3000)
-						.b(0);
+					NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+						.setSmallIcon(R.drawable.ic_notification)
+						.setContentTitle(AppContext.resources.getString(R.string.prayer_alert))
+						.setContentText(text)
+						.setTicker(text)
+						.setLights(AppContext.resources.getColor(R.color.white), 100, 3000)
+						.setDefaults(0);
 					
 					if (alertStyle == 1)
 					{
-						notification.a(vibratePattern);
+						notification.setVibrate(vibratePattern);
 					}
 					else if (alertStyle == 2)
 					{
-						notification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), 5);
+						notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), 5);
 					}
 					else if (alertStyle == 3)
 					{
 						prepareAndPlayAdhan();
-						notification.b(PendingIntent.getBroadcast(context, 0,
+						notification.setDeleteIntent(PendingIntent.getBroadcast(context, 0,
 							new Intent(context, Receiver.class).setAction(notificationRemoveAction),
 							PendingIntent.FLAG_CANCEL_CURRENT));
 					}
 					
-					notification.a(PendingIntent.getBroadcast(context, 0,
+					notification.setContentIntent(PendingIntent.getBroadcast(context, 0,
 						new Intent(context, Receiver.class).setAction(notificationClickAction),
 						PendingIntent.FLAG_CANCEL_CURRENT));
 					
 					NotificationManager nm = (NotificationManager)context.getSystemService(
 							Context.NOTIFICATION_SERVICE);
 					
-					nm.notify(229, notification.a());
+					nm.notify(229, notification.build());
 					
 					AlarmManager am = (AlarmManager)context.getSystemService(
 							Context.ALARM_SERVICE);

@@ -1,8 +1,11 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,11 +113,11 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
         setAlertIcon(v, AppContext.preferences.getInt("prefPrayTimeAdhanIsha", 0), false);
         v.setOnClickListener(this);
 
-        new android.support.v7.app.k(AppContext.currentContext)
-                .a(R.string.alert)
-                .a(vg)
-                .b(R.string.close, null)
-                .a().show();
+        new AlertDialog.Builder(AppContext.currentContext)
+                .setTitle(R.string.alert)
+                .setView(vg)
+                .setNegativeButton(R.string.close, null)
+                .create().show();
     }
 
     @Override
@@ -157,7 +160,7 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
         // Fills the times at once, before the call below that onDetachedFromWindow pairs with
         // c(this).
         onEventMainThread(new LocationHolder());
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -176,7 +179,7 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LocationHolder locationHolder) {

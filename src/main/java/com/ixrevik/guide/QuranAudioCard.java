@@ -62,7 +62,7 @@ public class QuranAudioCard extends BaseCard {
 
         File file = FileUtils.findExistingFile("/media/alquran/ghamidi", verseKey + ".mp3");
         if(file == null) {
-            String url = "http://audio.example/static/audio/alquran/ghamidi/" + verseKey + ".mp3";
+            String url = AppContext.preferences.getString("prefAudioUrl", "http://audio.example/static/audio/alquran/ghamidi/") + verseKey + ".mp3";
             new DownloadProgressHandler(url, null, 2, new DownloadCallback() {
                 @Override
                 public void onFileDownloaded(File file, String url) {
@@ -92,8 +92,8 @@ public class QuranAudioCard extends BaseCard {
     }
 
     @Override
-    protected void buildMenu() {
-        super.buildMenu();
+    protected void buildMenuItems() {
+        super.buildMenuItems();
         menuItems.add(new FloatMenuItem(200, AppContext.resources.getString(R.string.mf_audiotrack), AppContext.resources.getString(R.string.play_audio),
                 AppContext.resources.getColor(R.color.deep_orange)));
     }

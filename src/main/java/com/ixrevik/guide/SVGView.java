@@ -71,7 +71,7 @@ public class SVGView extends ImageView
 	{
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		
 		String source = typedArray.getString(5);
 		this.asyncLoad = typedArray.getBoolean(6, true);

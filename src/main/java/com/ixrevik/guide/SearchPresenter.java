@@ -14,7 +14,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs a search, posts result cards on the event bus, and collects map markers for results with
@@ -40,7 +40,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 				activity.startActivity(new Intent(AppContext.currentContext, DeckViewActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				
-				c_2.a().e(new DeckEvent(this));
+				EventBus.getDefault().postSticky(new DeckEvent(this));
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 		if (replace)
 			event.replace = true;
 		event.cards = list;
-		c_2.a().e(event);
+		EventBus.getDefault().postSticky(event);
 	}
 	
 	public static boolean saveSearchHistory(String query) {
@@ -103,7 +103,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 	}
 	
 	@Override
-	public void start2() {
+	public void start() {
 		// set tentative title
     	((DeckViewActivity)AppContext.getCurrentActivity()).showNotice(AppContext.resources.getString(R.string.mf_search), query);
 
@@ -143,7 +143,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 			addItem(card);
 		}
 
-		Api.getIxrevikApi().search(
+		Api.getBackendApi().search(
 			AccountStore.buildToken(),
 			query,
 			String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()),
@@ -156,7 +156,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 		// Responses are accepted only while this still matches the session id. Results arriving
 		// after a new session are dropped.
 		requestState = AppContext.sessionId;
-		((DeckViewActivity)AppContext.getCurrentActivity()).showProgress(true);
+		((DeckViewActivity)AppContext.getCurrentActivity()).updateLoading(true);
 	}
 	
 	public void reset() {
@@ -168,7 +168,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 	public void failure(RetrofitError error) {
     	// Also called with null when a response has no docs.
     	if (requestState == AppContext.sessionId ) {
-	    	((DeckViewActivity)AppContext.getCurrentActivity()).showProgress(false);
+	    	((DeckViewActivity)AppContext.getCurrentActivity()).updateLoading(false);
 	    	
 			// show failed status
 			CountCardItem card = (CountCardItem)CardTypes.createCardModel(CardTypes.RESULT_STATUS.id);
@@ -231,10 +231,10 @@ public class SearchPresenter implements DeckCallback, Callback {
 				    		items.add(card);
 				    		
 				    		// mark coordinates
-				    		if (type.showOnMap && card.coordinates != null && !card.coordinates.isEmpty()) {
+				    		if (type.mappable && card.coordinates != null && !card.coordinates.isEmpty()) {
 				    			MapMarkerData marker = new MapMarkerData();
 				    		    marker.parsePosition(card.coordinates);
-				    		    marker.title = card.getTitle();
+				    		    marker.title = card.getTypeName();
 				    		    marker.icon = new PoiMarkerIcon(AppContext.resources.getColor(type.colorRes), AppContext.resources.getString(type.labelRes));
 				    		    // Markers accumulate across all pages of this presenter.
 				    		    sections.add(marker);
@@ -272,7 +272,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 		    		GroupCardItem card = (GroupCardItem)CardTypes.createCardModel(CardTypes.RESULT_BY_TYPE.id);
 					card.content = this;
 		    		card.items = new ArrayList<String>();
-		    		for (Map.Entry<String, Integer> entry : this.model.docTypeHits.entrySet()) {
+		    		for (Map.Entry<String, Long> entry : this.model.docTypeHits.entrySet()) {
 		    			card.items.add(entry.getKey() + " (" + entry.getValue() + ")");
 		    		}
 		    		
@@ -293,7 +293,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 
 		    	// A first page replaces the deck and a later page appends.
 		    	postItems(items, !next);
-		    	activity.showProgress(false);
+		    	activity.updateLoading(false);
 		    }
 		}
 	}
@@ -305,7 +305,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 	    	// refresh map
 			DeckViewActivity activity = (DeckViewActivity)AppContext.getCurrentActivity();
 	    	activity.mapLayout.clearMarkers();
-	    	activity.mapLayout.resetView();
+	    	activity.mapLayout.cancelMap();
 			for (MapMarkerData marker : sections) {
 			    activity.mapLayout.addMarker(marker);
 			}

@@ -16,7 +16,7 @@ public class Service2 extends Card {
     String location;
 
     public Service2() {
-        type = CardTypes.SERVICE;
+        type = CardTypes.PLACE;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SettingsPresenter implements DeckCallback{
 	/**
@@ -38,7 +38,7 @@ public class SettingsPresenter implements DeckCallback{
 			CardListEvent.code = 18;
 			event.replace = true;
 			event.cards = list;
-			c_2.a().e(event);
+			EventBus.getDefault().postSticky(event);
 		}
 	};
 	
@@ -48,11 +48,11 @@ public class SettingsPresenter implements DeckCallback{
 		activity.startActivity(new Intent(AppContext.currentContext, DeckViewActivity.class)
 			.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 		
-		c_2.a().e(new DeckEvent(this));
+		EventBus.getDefault().postSticky(new DeckEvent(this));
 	}
 
 	@Override
-	public void start2() {
+	public void start() {
 		// set tentative title
     	((DeckViewActivity)AppContext.getCurrentActivity()).showNotice(AppContext.resources.getString(R.string.mf_settings),
     			AppContext.resources.getQuantityString(R.plurals.setting, 2));

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public class SpinnerEx extends android.support.v7.widget.w
+public class SpinnerEx extends android.support.v7.widget.AppCompatSpinner
 {
 	Typeface typeface;
 	
@@ -31,7 +31,7 @@ public class SpinnerEx extends android.support.v7.widget.w
 	
 	private void init(Context context, AttributeSet attrs)
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
 		
 		typedArray.recycle();

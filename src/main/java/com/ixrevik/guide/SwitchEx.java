@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public class SwitchEx extends android.support.v7.widget.cj
+public class SwitchEx extends android.support.v7.widget.SwitchCompat
 {
 	public SwitchEx(Context context)
 	{
@@ -27,7 +27,7 @@ public class SwitchEx extends android.support.v7.widget.cj
 	
 	private void init(Context context, AttributeSet attrs)
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		int fontCode = typedArray.getInt(0, 0);
 		
 		typedArray.recycle();

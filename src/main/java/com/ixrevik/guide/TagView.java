@@ -50,7 +50,7 @@ public class TagView extends TextView
 	
 	private void init(Context context, AttributeSet attrs)
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 
 		tagTypeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
 		setTypeface(tagTypeface);

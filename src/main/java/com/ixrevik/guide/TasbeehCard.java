@@ -2,6 +2,7 @@ package com.ixrevik.guide;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
      */
     private ButtonEx[] tabButtons = new ButtonEx[10];
 
-    private ProgressRingDrawable progressDrawable;
+    private CircleProgressDrawable progressDrawable;
 
     public TasbeehCard(Context context) {
         super(context);
@@ -42,8 +43,8 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
 
         inflate(this.getContext(), R.layout.card_tasbeeh, this);
 
-        progressDrawable = new ProgressRingDrawable(AppUtils.dpToPx(5),
-                App.resources.getColor(R.color.grey), App.resources.getColor(R.color.light_green_200));
+        progressDrawable = new CircleProgressDrawable(AppUtils.dpToPx(5),
+                AppContext.resources.getColor(R.color.grey), AppContext.resources.getColor(R.color.light_green_200));
         ImageView iv = (ImageView) findViewById(R.id.progress_bar);
         iv.setImageDrawable(progressDrawable);
 
@@ -105,7 +106,7 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
         // tab without its own title shows the default.
         if (currentTab > 0) {
             tabButtons[currentTab - 1].setSelected(false);
-            titleView.setText(App.resources.getString(R.string.tasbeeh));
+            titleView.setText(AppContext.resources.getString(R.string.tasbeeh));
             progressDrawable.setProgress(0f);
         }
         currentTab = tab;
@@ -114,11 +115,11 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
         // Tab 3 gives keys such as "tasbeeh-tab3-counter" and "tasbeeh-tab3-limit".
         tabKey = "tasbeeh-tab" + Integer.toString(currentTab);
 
-        counter = App.preferences.getInt(tabKey + "-counter", 0);
-        limit = App.preferences.getInt(tabKey + "-limit", 0);
-        alertEnabled = App.preferences.getBoolean(tabKey + "-alert", true);
+        counter = AppContext.preferences.getInt(tabKey + "-counter", 0);
+        limit = AppContext.preferences.getInt(tabKey + "-limit", 0);
+        alertEnabled = AppContext.preferences.getBoolean(tabKey + "-alert", true);
 
-        String title = App.preferences.getString(tabKey + "-title", "");
+        String title = AppContext.preferences.getString(tabKey + "-title", "");
         if (title.length() > 0) {
             if (limit > 0) {
                 // Shown as e.g. "Morning (33)". The stored title stays without this suffix.
@@ -142,9 +143,9 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
     @Override
     protected void buildMenuItems() {
         super.buildMenuItems();
-        menuItems.add(new FloatMenuItem(104, App.resources.getString(R.string.mf_undo), App.resources.getString(R.string.undo)));
-        menuItems.add(new FloatMenuItem(103, App.resources.getString(R.string.mf_reset), App.resources.getString(R.string.reset)));
-        menuItems.add(new FloatMenuItem(101, App.resources.getString(R.string.mf_settings), App.resources.getQuantityString(R.plurals.setting, 2)));
+        menuItems.add(new FloatMenuItem(104, AppContext.resources.getString(R.string.mf_undo), AppContext.resources.getString(R.string.undo)));
+        menuItems.add(new FloatMenuItem(103, AppContext.resources.getString(R.string.mf_reset), AppContext.resources.getString(R.string.reset)));
+        menuItems.add(new FloatMenuItem(101, AppContext.resources.getString(R.string.mf_settings), AppContext.resources.getQuantityString(R.plurals.setting, 2)));
     }
 
     @Override
@@ -156,7 +157,7 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
                 break;
             case 103:
                 counter = 0;
-                SharedPreferences.Editor editor = App.preferences.edit();
+                SharedPreferences.Editor editor = AppContext.preferences.edit();
                 editor.putInt(tabKey + "-counter", counter);
                 editor.commit();
                 updateCounterView();
@@ -166,7 +167,7 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
                 // switching tabs and back reads it again.
                 if (counter > 0) {
                     counter--;
-                    editor = App.preferences.edit();
+                    editor = AppContext.preferences.edit();
                     editor.putInt(tabKey + "-counter", counter);
                     editor.commit();
                     updateCounterView();
@@ -181,8 +182,8 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
     public void showSettingsDialog() {
         // The title is read from preferences so the dialog shows it without the limit suffix added
         // to the title view.
-        ViewGroup dialogView = (ViewGroup) DialogHelper.createDialog(null, R.layout.dialog_tasbeeh_setting);
-        String title = App.preferences.getString(tabKey + "-title", "");
+        ViewGroup dialogView = (ViewGroup) Layouts.inflateLayout(null, R.layout.dialog_tasbeeh_setting);
+        String title = AppContext.preferences.getString(tabKey + "-title", "");
         if (title.length() > 0) {
             ((EditTextEx)dialogView.findViewById(R.id.title)).setText(title);
         }
@@ -194,12 +195,12 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
         }
 
         // The OK handler writes into this card's current tabKey and then reloads the tab.
-        new android.support.v7.app.k(App.currentContext)
-                .a(R.string.tab_setting)
-                .a(dialogView)
-                .a(com.ixrevik.guide.R.string.ok, new TasbeehSettingsListener(this, dialogView))
-                .b(com.ixrevik.guide.R.string.cancel, null)
-                .a()
+        new AlertDialog.Builder(AppContext.currentContext)
+                .setTitle(R.string.tab_setting)
+                .setView(dialogView)
+                .setPositiveButton(com.ixrevik.guide.R.string.ok, new TasbeehSettingsListener(this, dialogView))
+                .setNegativeButton(com.ixrevik.guide.R.string.cancel, null)
+                .create()
                 .show();
     }
 
@@ -248,7 +249,7 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
                     playAlert();
                 }
                 // Committed on every tap so the count is kept per tab.
-                SharedPreferences.Editor editor = App.preferences.edit();
+                SharedPreferences.Editor editor = AppContext.preferences.edit();
                 editor.putInt(tabKey + "-counter", counter);
                 editor.commit();
                 updateCounterView();

@@ -20,7 +20,7 @@ class TasbeehSettingsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SharedPreferences.Editor editor = App.preferences.edit();
+        SharedPreferences.Editor editor = AppContext.preferences.edit();
 
         String title = ((EditTextEx) dialogView.findViewById(R.id.title)).getText().toString().trim();
         editor.putString(owner.tabKey + "-title", title);

@@ -29,7 +29,7 @@ public class TextViewEx extends TextView
 	
 	private void init(Context context, AttributeSet attrs)
 	{
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Custom);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		Typeface typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
 		setTypeface(typeface);
 		

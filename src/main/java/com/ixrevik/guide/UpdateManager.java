@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.SharedPreferences;
 
 /**
@@ -21,29 +23,29 @@ public class UpdateManager {
     };
 
     public static void saveLastUpdate(int major, int minor) {
-        SharedPreferences.Editor editor = App.preferences.edit();
+        SharedPreferences.Editor editor = AppContext.preferences.edit();
         editor.putString("prefLastUpdate", String.valueOf(major) + ":" + String.valueOf(minor));
         editor.commit();
     }
 
     public static void showToast(int resId) {
-        showToast(App.resources.getString(resId));
+        showToast(AppContext.resources.getString(resId));
     }
 
     public static void showToast(String msg) {
-        a.a.a.c_2.a().d(new UpdateEvent(0, msg));
+        EventBus.getDefault().post(new UpdateEvent(0, msg));
     }
 
     public static void showLongToast(int resId) {
-        showLongToast(App.resources.getString(resId));
+        showLongToast(AppContext.resources.getString(resId));
     }
 
     public static void showLongToast(String msg) {
-        a.a.a.c_2.a().d(new UpdateEvent(4, msg));
+        EventBus.getDefault().post(new UpdateEvent(4, msg));
     }
 
     public static void postEvent(int major, int minor) {
-        a.a.a.c_2.a().d(new UpdateEvent(2, major, minor));
+        EventBus.getDefault().post(new UpdateEvent(2, major, minor));
     }
 
     /**
@@ -52,7 +54,7 @@ public class UpdateManager {
      */
     public static int[] getLastUpdate() {
         int[] result = new int[] { 0, 0 };
-        String strUpdate = App.preferences.getString("prefLastUpdate", null);
+        String strUpdate = AppContext.preferences.getString("prefLastUpdate", null);
         if (strUpdate != null) {
             String[] parts = strUpdate.split(":");
             try {
@@ -69,12 +71,12 @@ public class UpdateManager {
     public void checkUpdate() {
         int[] last = UpdateManager.getLastUpdate();
         if (isUpToDate(last[0], last[1])) {
-            a.a.a.c_2.a().d(new UpdateEvent(3, last[0], last[1]));
+            EventBus.getDefault().post(new UpdateEvent(3, last[0], last[1]));
         } else if (! NetworkUtils.isNetworkAvailable()){
             UpdateManager.showToast(R.string.update_require_internet);
         } else {
-            a.a.a.c_2.a().a(this);
-            a.a.a.c_2.a().d(new UpdateEvent(1, last[0], last[1]));
+            EventBus.getDefault().register(this);
+            EventBus.getDefault().post(new UpdateEvent(1, last[0], last[1]));
         }
     }
 
@@ -126,13 +128,13 @@ public class UpdateManager {
             // numbers.
             if (i+1 >= steps.length) {
                 // all steps have been executed, finish now
-                a.a.a.c_2.a().d(new UpdateEvent(3, event.major, event.minor));
+                EventBus.getDefault().post(new UpdateEvent(3, event.major, event.minor));
                 break;
             }
         }
     }
 
     public void unregister() {
-        a.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -49,13 +51,13 @@ public class UpdateService extends Service
 	@Override
 	public void onCreate()
 	{
-		a.a.a.c_2.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 	
 	@Override
 	public void onDestroy()
 	{
-		a.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
@@ -78,7 +80,7 @@ public class UpdateService extends Service
 			if ((now - updateTime) > task.getInterval())
 			{
 				editor.putLong(prefName, now);
-				a.a.a.c_2.a().e(new TaskHolder(task));
+				EventBus.getDefault().postSticky(new TaskHolder(task));
 			}
 		}
 		

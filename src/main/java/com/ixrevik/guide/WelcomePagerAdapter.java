@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Pager over the six welcome screens that already exist in the activity layout.
  */
-class WelcomePagerAdapter extends android.support.v4.view.bk {
+class WelcomePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     final WelcomeActivity activity;
 
@@ -16,13 +16,13 @@ class WelcomePagerAdapter extends android.support.v4.view.bk {
 
     // number of welcome screens
     @Override
-    public int a() {
+    public int getCount() {
         return 6;
     }
 
     // screen view for the given position
     @Override
-    public Object a(View view, int i) {
+    public Object instantiateItem(View view, int i) {
         int id;
         switch (i) {
             case 1: id = R.id.screen1; break;
@@ -37,7 +37,7 @@ class WelcomePagerAdapter extends android.support.v4.view.bk {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == (View) object;
     }
 
@@ -45,6 +45,6 @@ class WelcomePagerAdapter extends android.support.v4.view.bk {
      * Left empty; the page views belong to the activity layout and stay in it.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 }

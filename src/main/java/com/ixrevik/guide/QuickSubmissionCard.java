@@ -1,0 +1,45 @@
+package com.ixrevik.guide;
+
+import android.content.Context;
+import android.view.View;
+
+import org.json.JSONObject;
+
+/**
+ * Short form on the card that sends a post: a name and a text.
+ */
+public class QuickSubmissionCard extends Card2 implements View.OnClickListener {
+	private EditTextEx nameText;
+	private EditTextEx descriptionText;
+
+	public QuickSubmissionCard(Context context) {
+		super(context);
+		init(context);
+	}
+
+	private void init(Context context) {
+		this.cardType = CardTypes.QUICK_SUBMISSION;
+
+		inflate(getContext(), R.layout.card_quick_submission, this);
+
+		nameText = (EditTextEx) findViewById(R.id.name);
+		descriptionText = (EditTextEx) findViewById(R.id.description);
+		findViewById(R.id.send).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		JSONObject doc = new JSONObject();
+		SubmitDocActivity.put(doc, "name_ft", nameText);
+		SubmitDocActivity.put(doc, "description_ft", descriptionText);
+
+		SubmitDocActivity.send(CardTypes.POST, doc, new Runnable() {
+			@Override
+			public void run() {
+				// clear the form for the next post
+				nameText.setText("");
+				descriptionText.setText("");
+			}
+		});
+	}
+}

@@ -1,0 +1,83 @@
+package com.ixrevik.guide;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixrevik.guide.stub.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the app starts from its manifest under Robolectric, with every address
+ * setting pointed at the stand-in server on this machine and a fresh default event bus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StubServer server;
+
+	@Before
+	public void pointAtStandInServer() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		if (server == null) {
+			server = StubServer.start(0, new File("stubs/server/data"));
+		}
+		String base = "http://127.0.0.1:" + server.port();
+		AppContext.preferences.edit()
+				.putString("prefBackendUrl", base + "/api")
+				.putString("prefGeocoderUrl", base)
+				.putString("prefImageUrl", base + "/doc/img/")
+				.putString("prefAudioUrl", base + "/static/audio/alquran/ghamidi/")
+				.commit();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The text of every shown TextView under the view, one per line. */
+	protected static String screenText(View view) {
+		StringBuilder sb = new StringBuilder();
+		collectText(view, sb);
+		return sb.toString();
+	}
+
+	private static void collectText(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectText(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
