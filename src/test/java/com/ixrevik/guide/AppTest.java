@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +13,14 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +47,27 @@ public abstract class AppTest {
 				.putString("prefImageUrl", base + "/doc/img/")
 				.putString("prefAudioUrl", base + "/static/audio/alquran/ghamidi/")
 				.commit();
+		// Built now, so they keep these addresses when the first update step clears the settings.
+		Api.getBackendApi();
+		Api.getGeocoderApi();
+	}
+
+	/** Starts the app as the launcher does: the Application is up, then MainActivity. */
+	protected static MainActivity startApp() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Marks the first-run update and the welcome screen as done. */
+	protected static void markUpdated() {
+		AppContext.preferences.edit().putString("prefLastUpdate", "125:1")
+				.putBoolean("isFirstTime", false).commit();
+	}
+
+	/** Builds the activity that the given one started last, as Android would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -3,7 +3,6 @@ package com.ixrevik.guide;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void freshInstallShowsTheUpdateScreen() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = startApp();
 		View root = activity.getWindow().getDecorView();
 		String text = screenText(root);
 		System.out.println("Screen of " + activity.getClass().getSimpleName() + ":\n" + text);
