@@ -121,7 +121,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
                             m.title = model.getTypeName();
                             m.icon = new PoiMarkerIcon(
                                     AppContext.resources.getColor(ct.colorRes),
-                                    AppContext.resources.getString(ct.iconRes)
+                                    AppContext.resources.getString(ct.labelRes)
                             );
                             activity.mapLayout.addMarker(m);
                         }
