@@ -60,6 +60,7 @@ public final class AccountStore
 	public static String getDisplayName()
 	{
 		ensureLoaded();
+		displayName = AppContext.preferences.getString("prefDisplayName", displayName);
 		
 		if (displayName != null)
 		{

@@ -169,10 +169,10 @@ public final class CardTypes {
 			model = new Company();
 		}
 		else if (typeId == CardTypes.RESULT_BY_TYPE.id) {
-			model = new CountCardItem();
+			model = new GroupCardItem();
 		}
 		else if (typeId == CardTypes.RESULT_STATUS.id) {
-			model = new GroupCardItem();
+			model = new CountCardItem();
 		}
 		else {
 			// Only this fallback sets type here.

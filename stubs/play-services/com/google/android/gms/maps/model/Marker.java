@@ -20,4 +20,8 @@ public final class Marker {
     public String getSnippet() {
         return options.getSnippet();
     }
+
+    public BitmapDescriptor getIcon() {
+        return options.getIcon();
+    }
 }
