@@ -18,8 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.chrono.HijrahDate;
-import java.time.temporal.ChronoField;
+import java.time.temporal.JulianFields;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -76,15 +75,9 @@ public class PrayerTest extends AppTest {
 				|| info.startsWith(expectedLabel(t, before, 0)));
 
 		String date = text(card, R.id.date);
-		boolean hijriMatches = false;
-		for (int d = -1; d <= 1; d++) {
-			HijrahDate h = HijrahDate.from(before.toLocalDate().plusDays(d));
-			String expected = h.get(ChronoField.DAY_OF_MONTH) + " "
-					+ AppContext.resources.getString(HijriCalendar.HIJRI_MONTH_NAMES[h.get(ChronoField.MONTH_OF_YEAR)])
-					+ " " + h.get(ChronoField.YEAR) + "H";
-			hijriMatches |= date.endsWith(", " + expected);
-		}
-		assertTrue(date, hijriMatches);
+		int[] h = tabularHijri(before.toLocalDate());
+		String expected = h[0] + " " + AppContext.resources.getString(HijriCalendar.HIJRI_MONTH_NAMES[h[1]]) + " " + h[2] + "H";
+		assertTrue(date, date.endsWith(", " + expected));
 
 		waitFor(() -> card.findViewById(R.id.location).getVisibility() == View.VISIBLE);
 		assertEquals("Kuala Lumpur, Malaysia", text(card, R.id.location));
@@ -226,5 +219,30 @@ public class PrayerTest extends AppTest {
 		double eqt = 4 * Math.toDegrees(y * Math.sin(2 * l0) - 2 * e * Math.sin(m) + 4 * e * y * Math.sin(m) * Math.cos(2 * l0)
 				- 0.5 * y * y * Math.sin(4 * l0) - 1.25 * e * e * Math.sin(2 * m));
 		return new double[] { Math.asin(Math.sin(eps) * Math.sin(lambda)), eqt };
+	}
+
+	/**
+	 * {day, month, year} of the arithmetical Islamic calendar, counted day by day from 1 Muharram
+	 * 1H (Julian day 1948440): years of 354 days, 355 in the 11 leap years of each 30-year cycle,
+	 * months of 30 and 29 days in turn, the last one 30 in a leap year.
+	 */
+	static int[] tabularHijri(LocalDate date) {
+		long days = date.getLong(JulianFields.JULIAN_DAY) - 1948440;
+		int year = (int) (days / 10631) * 30 + 1;
+		days %= 10631;
+		while (days >= (leapHijriYear(year) ? 355 : 354)) {
+			days -= leapHijriYear(year) ? 355 : 354;
+			year++;
+		}
+		int month = 1;
+		while (days >= (month % 2 == 1 || (month == 12 && leapHijriYear(year)) ? 30 : 29)) {
+			days -= month % 2 == 1 || (month == 12 && leapHijriYear(year)) ? 30 : 29;
+			month++;
+		}
+		return new int[] { (int) days + 1, month, year };
+	}
+
+	static boolean leapHijriYear(int year) {
+		return (14 + 11 * (year % 30)) % 30 < 11;
 	}
 }

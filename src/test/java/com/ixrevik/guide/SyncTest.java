@@ -48,10 +48,20 @@ public class SyncTest extends AppTest {
 
 	@Test
 	public void updateServiceStoresLocationAndDailyPreferences() {
+		// the home deck shows the prayer card for the location stored before, Mecca
+		AppContext.preferences.edit().putFloat("LOCATION_LAT", 21.4225f).putFloat("LOCATION_LNG", 39.8262f)
+				.putString("homepins", "prayer_time").commit();
+		PrayerTimeCard card = PrayerTest.find(PrayerTest.homeDeck().deckView, PrayerTimeCard.class);
+		TextView place = (TextView) card.findViewById(R.id.location);
+		waitFor(() -> place.getText().toString().startsWith("Mecca"));
+		String meccaFajr = ((TextView) card.findViewById(R.id.fajr)).getText().toString();
+
 		EventBus.getDefault().register(this);
 		setLastKnown(3.139003, 101.686855, 20f);
 		Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
 		waitFor(() -> AppContext.preferences.contains("prefDailyEnabled") && !posted.isEmpty());
+		waitFor(() -> place.getText().toString().startsWith("Kuala Lumpur"));
+		assertTrue(!meccaFajr.equals(((TextView) card.findViewById(R.id.fajr)).getText().toString()));
 
 		assertEquals(3.139003f, storedLat(), 1e-6f);
 		assertEquals(101.686855f, AppContext.preferences.getFloat("LOCATION_LNG", 0f), 1e-5f);
