@@ -1,3 +1,4 @@
+// Stand-in server for the app's backend, geocoder, card-image and audio hosts (see the class comment).
 package com.ixrevik.guide.stub;
 
 import com.google.gson.Gson;
