@@ -39,6 +39,8 @@ public class CardsTest extends AppTest {
 		markUpdated();
 		MainActivity main = startApp();
 		deck = next(main, DeckViewActivity.class);
+		// the home list arrives first, so it does not replace the results
+		waitFor(() -> deck.deckView.flag != 0);
 		new SearchPresenter(query);
 		shadowOf(deck).getNextStartedActivity(); // the deck is brought to the front
 	}
@@ -116,9 +118,9 @@ public class CardsTest extends AppTest {
 		shown("d29").onButtonPressed(51); // a second save keeps one row
 		assertEquals(1, rows("d29"));
 
+		deck.deckView.setFlag(0); // marks the Layers load
 		menu(102);
-		waitFor(() -> shown("d29") != null);
-		assertEquals(26, deck.deckView.flag);
+		waitFor(() -> deck.deckView.flag == 26 && shown("d29") != null);
 		assertTrue(screenText(shown("d29")).contains("Masjid Negara"));
 
 		shown("d29").onButtonPressed(52);
@@ -138,9 +140,9 @@ public class CardsTest extends AppTest {
 		shown("d27").onButtonPressed(53);
 		assertTrue(AppContext.preferences.getString("homepins", "").contains("restaurant-d27"));
 
+		deck.deckView.setFlag(0); // marks the Home load
 		menu(100);
-		waitFor(() -> shown("d27") != null);
-		assertEquals(34, deck.deckView.flag);
+		waitFor(() -> deck.deckView.flag == 34 && shown("d27") != null);
 
 		shown("d27").onButtonPressed(54);
 		assertNull(shown("d27"));

@@ -32,6 +32,8 @@ public class SettingsTest extends AppTest {
 				.putFloat("LOCATION_LAT", 3.139f).putFloat("LOCATION_LNG", 101.6869f)
 				.putLong("LOCATION_UPDATE_TIME", System.currentTimeMillis()).commit();
 		DeckViewActivity deck = next(startApp(), DeckViewActivity.class);
+		// the home list arrives first, so it does not replace the settings cards
+		waitFor(() -> deck.deckView.flag != 0);
 		deck.onButtonPressed(103);
 		waitFor(() -> find(deck.deckView, PrayerTimeConfigCard.class).size() == 1);
 		return deck;
