@@ -21,10 +21,6 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,29 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home deck: pinned cards, bottom-bar notice, float menu and the map panel with nearby markers. */
 public class DeckTest extends AppTest {
 
-	/** AndroidSVG reads element names as namespace-aware SAX gives them, as Android's parser does. */
-	public static class NamespaceAwareSax extends SAXParserFactory {
-		private final SAXParserFactory real = SAXParserFactory.newDefaultInstance();
-
-		public SAXParser newSAXParser() throws ParserConfigurationException, org.xml.sax.SAXException {
-			real.setNamespaceAware(true);
-			return real.newSAXParser();
-		}
-
-		public void setFeature(String name, boolean value) throws ParserConfigurationException,
-				org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException {
-			real.setFeature(name, value);
-		}
-
-		public boolean getFeature(String name) throws ParserConfigurationException,
-				org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException {
-			return real.getFeature(name);
-		}
-	}
-
 	@Before
 	public void freshDevice() throws Exception {
-		System.setProperty("javax.xml.parsers.SAXParserFactory", NamespaceAwareSax.class.getName());
 		// The app keeps its database helper for the process; each test is a fresh install.
 		Field db = DatabaseProvider.class.getDeclaredField("instance");
 		db.setAccessible(true);
