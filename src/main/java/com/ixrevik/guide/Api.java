@@ -20,7 +20,7 @@ public final class Api {
 	public static RestAdapter getBackendAdapter() {
 		if (backendAdapter == null)
 			backendAdapter = new RestAdapter.Builder()
-					.setEndpoint(AppContext.preferences.getString("prefBackendUrl", "http://www.guide-backend.example/api"))
+					.setEndpoint(AppContext.addresses.getString("prefBackendUrl", "http://www.guide-backend.example/api"))
 					.setClient(new OkClient(NetworkUtils.httpClient))
 					.build();
 		return backendAdapter;
@@ -28,7 +28,7 @@ public final class Api {
 
 	public static RestAdapter getMapsAdapter() {
 		if (mapsAdapter == null)
-			mapsAdapter = new RestAdapter.Builder().setEndpoint(AppContext.preferences.getString("prefGeocoderUrl", "http://maps.googleapis.com"))
+			mapsAdapter = new RestAdapter.Builder().setEndpoint(AppContext.addresses.getString("prefGeocoderUrl", "http://maps.googleapis.com"))
 					.setClient(new OkClient(NetworkUtils.httpClient))
 					.build();
 		return mapsAdapter;

@@ -21,6 +21,8 @@ public final class AppContext {
 	public static float density;
 	public static NotificationManager notificationManager;
 	public static SharedPreferences preferences;
+	/** The server addresses, in a file of their own that the first-run update's clear does not reach. */
+	public static SharedPreferences addresses;
 	
 	public static Activity getCurrentActivity() {
 		// The cast assumes currentContext was set from an Activity.
@@ -34,6 +36,7 @@ public final class AppContext {
 	    density = resources.getDisplayMetrics().density;
         notificationManager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+        addresses = appContext.getSharedPreferences("addresses", Context.MODE_PRIVATE);
 	}
 	
 	public static int newSession(Context context) {

@@ -119,7 +119,7 @@ public abstract class Card extends CardItem {
                 // does not stop the row from being written.
                 File f = FileUtils.findExistingFile("/media/card_img", images[i][0]);
                 if (f == null) {
-                    new DownloadProgressHandler(AppContext.preferences.getString("prefImageUrl", "http://www.cardguide.example/doc/img/") + images[i][0], null, 0, new DownloadCallback() {
+                    new DownloadProgressHandler(AppContext.addresses.getString("prefImageUrl", "http://www.cardguide.example/doc/img/") + images[i][0], null, 0, new DownloadCallback() {
                             @Override
                             public void onFileDownloaded(File file, String name) {
                                 if (file != null) {

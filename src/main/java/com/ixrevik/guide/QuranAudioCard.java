@@ -62,7 +62,7 @@ public class QuranAudioCard extends BaseCard {
 
         File file = FileUtils.findExistingFile("/media/alquran/ghamidi", verseKey + ".mp3");
         if(file == null) {
-            String url = AppContext.preferences.getString("prefAudioUrl", "http://audio.example/static/audio/alquran/ghamidi/") + verseKey + ".mp3";
+            String url = AppContext.addresses.getString("prefAudioUrl", "http://audio.example/static/audio/alquran/ghamidi/") + verseKey + ".mp3";
             new DownloadProgressHandler(url, null, 2, new DownloadCallback() {
                 @Override
                 public void onFileDownloaded(File file, String url) {

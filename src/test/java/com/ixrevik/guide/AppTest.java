@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the app starts from its manifest under Robolectric, with every address
- * setting pointed at the stand-in server on this machine and a fresh default event bus.
+ * setting (the "addresses" preferences) pointed at the stand-in server on this machine, a fresh
+ * default event bus and no server adapter built yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -40,16 +41,18 @@ public abstract class AppTest {
 		if (server == null) {
 			server = StubServer.start(0, new File("stubs/server/data"));
 		}
+		// A new process for each test: no adapter is kept from an earlier one.
+		for (Field adapter : Api.class.getDeclaredFields()) {
+			adapter.setAccessible(true);
+			adapter.set(null, null);
+		}
 		String base = "http://127.0.0.1:" + server.port();
-		AppContext.preferences.edit()
+		AppContext.addresses.edit()
 				.putString("prefBackendUrl", base + "/api")
 				.putString("prefGeocoderUrl", base)
 				.putString("prefImageUrl", base + "/doc/img/")
 				.putString("prefAudioUrl", base + "/static/audio/alquran/ghamidi/")
 				.commit();
-		// Built now, so they keep these addresses when the first update step clears the settings.
-		Api.getBackendApi();
-		Api.getGeocoderApi();
 	}
 
 	/** Starts the app as the launcher does: the Application is up, then MainActivity. */

@@ -3,6 +3,9 @@ package com.ixrevik.guide;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,14 @@ public class UpdateTest extends AppTest {
 	public void freshInstallUpdatesRegistersAndOpensWelcomeThenHomeDeck() throws Exception {
 		addAccount("user@example.com");
 		MainActivity main = startApp();
+		// The Update button has a face and a ripple, and its face changes while pressed.
+		View update = main.findViewById(R.id.update);
+		Drawable face = ((LayerDrawable) update.getBackground()).getDrawable(0);
+		int idle = ((GradientDrawable) face.getCurrent()).getColor().getDefaultColor();
+		update.setPressed(true);
+		assertNotEquals(idle, ((GradientDrawable) face.getCurrent()).getColor().getDefaultColor());
+		update.setPressed(false);
+
 		pressUpdate(main);
 		waitFor(() -> "125:1".equals(lastUpdate()));
 
