@@ -38,9 +38,7 @@ public class Book extends Card {
         }
         fieldStr = jsonObject.optString("book_ft");
         if (fieldStr.length() != 0) {
-            // bookTitle holds whatever LocaleUtils.getCountryName returns for book_ft, not the raw
-            // value.
-            bookTitle = LocaleUtils.getCountryName(fieldStr);
+            bookTitle = fieldStr;
         }
         if (description != null) {
             // Null for descriptions of 400 characters or fewer, or with no space after that point.

@@ -166,6 +166,11 @@ public class Card2 extends LinearLayout implements ButtonListener {
 	}
 
 	public void setFlag(int flags) {
+		// New flags give new menu items, built on the next attach.
+		if (this.flags != flags) {
+			menuItems.clear();
+			menuAttached = false;
+		}
 		this.flags = flags;
 	}
 	

@@ -29,7 +29,6 @@ public class DeckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		Card2 card = CardTypes.createCard(viewType);
-		card.setFlag(deck.flag);
 		card.setContainer(deck);
 		
 		return new DeckViewHolder(deck, card);
@@ -38,6 +37,8 @@ public class DeckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
+		// A view is reused across decks, so each bind takes the flag of the deck it is shown on.
+		((Card2)holder.itemView).setFlag(deck.flag);
 		((Card2)holder.itemView).setCard(deck.cards.get(position));
 	}
 }

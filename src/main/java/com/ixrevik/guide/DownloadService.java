@@ -21,15 +21,12 @@ public class DownloadService extends Service {
 	static HashMap<String, FileDownloader> downloads;
 
 	/**
-	 * Starts the service and then sends a type-1 DownloadMessage carrying the task id, url and
-	 * label.
+	 * Starts the service with the task id, url and label; onStartCommand sends them on as a type-1
+	 * DownloadMessage, so each request reaches the service however many come before it registers.
 	 */
 	public static void startDownload(String taskID, String url, String label) {
-		AppContext.appContext.startService(new Intent(AppContext.appContext, DownloadService.class));
-		DownloadMessage msg = new DownloadMessage(1).setTaskId(taskID);
-		msg.label = label;
-		msg.url = url;
-		EventBus.getDefault().postSticky(msg);
+		AppContext.appContext.startService(new Intent(AppContext.appContext, DownloadService.class)
+				.putExtra("taskId", taskID).putExtra("url", url).putExtra("label", label));
 	}
 
 	/**
@@ -82,6 +79,12 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.hasExtra("url")) {
+			DownloadMessage msg = new DownloadMessage(1).setTaskId(intent.getStringExtra("taskId"));
+			msg.label = intent.getStringExtra("label");
+			msg.url = intent.getStringExtra("url");
+			EventBus.getDefault().post(msg);
+		}
 		// START_STICKY asks the system to recreate the service after it is killed, with a null
 		// intent.
 		return START_STICKY;

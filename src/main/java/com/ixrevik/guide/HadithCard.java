@@ -43,8 +43,7 @@ public class HadithCard extends BaseCard {
         bindText(nameView, book.name);
         bindText(authorView, book.author);
         bindText(collectionView, book.collection);
-        // The book's name fills both the name view and the book view.
-        bindText(bookView, book.name);
+        bindText(bookView, book.bookTitle);
         bindDescription(descriptionView, book.description, book.shortDescription);
     }
 }

@@ -3,6 +3,8 @@ package com.ixrevik.guide;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -63,6 +67,49 @@ public class CardsTest extends AppTest {
 		return null;
 	}
 
+	/** Drags the float menu's button onto the card and taps it: the actions the card offers. */
+	private int[] actions(Card2 card) {
+		int[] from = new int[2], at = new int[2], menu = new int[2];
+		deck.floatMenu.getCenter(from);
+		card.getLocationInWindow(at);
+		deck.floatMenu.getLocationInWindow(menu);
+		int x = at[0] - menu[0] + card.getWidth() / 2, y = at[1] - menu[1] + card.getHeight() / 2;
+		if (from[0] != x || from[1] != y) {
+			touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+			touch(MotionEvent.ACTION_MOVE, x, y);
+			touch(MotionEvent.ACTION_UP, x, y);
+			idle(); // a button dropped past the screen's edge slides back in
+		}
+		deck.floatMenu.getCenter(from);
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		touch(MotionEvent.ACTION_UP, from[0], from[1]);
+		idle();
+		return deck.floatMenu.getButtonIds();
+	}
+
+	/** Taps the action in the open float menu; the actions stand in a column from its button. */
+	private void tap(int action) {
+		int[] ids = deck.floatMenu.getButtonIds(), c = new int[2];
+		int i = 0;
+		while (ids[i] != action) {
+			i++;
+		}
+		deck.floatMenu.getCenter(c);
+		int step = deck.floatMenu.getButtonSize() + AppUtils.dpToPx(2);
+		int y = c[1] + (i + 1) * (deck.floatMenu.getBounds().bottom > c[1] + step ? step : -step);
+		touch(MotionEvent.ACTION_DOWN, c[0], y);
+		touch(MotionEvent.ACTION_UP, c[0], y);
+	}
+
+	private static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		deck.floatMenu.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
 	private static int rows(String id) {
 		Cursor c = DatabaseProvider.getInstance().getDatabase()
 				.rawQuery("SELECT id FROM card WHERE id=?", new String[] {id});
@@ -104,16 +151,21 @@ public class CardsTest extends AppTest {
 	}
 
 	@Test
-	public void saveShowsTheCardOnLayersWithItsImageAndDeleteTakesItOff() {
+	public void hadithResultShowsItsBook() {
+		search("doubtful");
+		waitFor(() -> shown("d22") != null);
+		assertTrue(screenText(shown("d22")).contains("Book of Belief"));
+	}
+
+	@Test
+	public void saveShowsTheCardOnLayersWithItsImagesAndDeleteTakesItOff() {
 		search("masjid negara");
 		waitFor(() -> shown("d29") != null);
-		shown("d29").onButtonPressed(51);
-		// Android runs the download service the app started
-		Intent service = shadowOf(deck.getApplication()).getNextStartedService();
-		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(DownloadService.class, service).create();
-		waitFor(() -> FileUtils.findExistingFile("/media/card_img", "masjid_negara.png") != null);
-		assertTrue(server.requests().toString().contains("/doc/img/masjid_negara.png"));
+		assertEquals("[50, 51, 53]", Arrays.toString(actions(shown("d29"))));
+		tap(51);
+		runDownloads();
+		waitFor(() -> FileUtils.findExistingFile("/media/card_img", "masjid_negara.png") != null
+				&& FileUtils.findExistingFile("/media/card_img", "masjid_negara_dome.png") != null);
 
 		shown("d29").onButtonPressed(51); // a second save keeps one row
 		assertEquals(1, rows("d29"));
@@ -123,7 +175,8 @@ public class CardsTest extends AppTest {
 		waitFor(() -> deck.deckView.flag == 26 && shown("d29") != null);
 		assertTrue(screenText(shown("d29")).contains("Masjid Negara"));
 
-		shown("d29").onButtonPressed(52);
+		assertEquals("[50, 52, 53]", Arrays.toString(actions(shown("d29"))));
+		tap(52);
 		assertNull(shown("d29"));
 		assertEquals(0, rows("d29"));
 		assertNull(FileUtils.findExistingFile("/media/card_img", "masjid_negara.png"));
@@ -137,14 +190,16 @@ public class CardsTest extends AppTest {
 	public void pinPutsTheCardOnHomeAndUnpinTakesItOff() {
 		search("nasi kandar");
 		waitFor(() -> shown("d27") != null);
-		shown("d27").onButtonPressed(53);
+		actions(shown("d27"));
+		tap(53);
 		assertTrue(AppContext.preferences.getString("homepins", "").contains("restaurant-d27"));
 
 		deck.deckView.setFlag(0); // marks the Home load
 		menu(100);
 		waitFor(() -> deck.deckView.flag == 34 && shown("d27") != null);
 
-		shown("d27").onButtonPressed(54);
+		assertEquals("[50, 54]", Arrays.toString(actions(shown("d27"))));
+		tap(54);
 		assertNull(shown("d27"));
 		assertFalse(AppContext.preferences.getString("homepins", "").contains("restaurant-d27"));
 		deck.deckView.setFlag(0); // marks the reload below

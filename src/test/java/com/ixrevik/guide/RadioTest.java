@@ -113,7 +113,7 @@ public class RadioTest extends AppTest {
 		waitFor(() -> find(deck.deckView, QuranAudioCard.class) != null);
 		QuranAudioCard card = find(deck.deckView, QuranAudioCard.class);
 		assertTrue(card.onButtonPressed(200));
-		Robolectric.buildService(DownloadService.class).create(); // gets the request posted before it
+		runDownloads();
 
 		waitFor(target::exists);
 		assertEquals(new File("stubs/server/data/audio/1_1.mp3").length(), target.length());
