@@ -79,6 +79,26 @@ public class SyncTest extends AppTest {
 	}
 
 	@Test
+	public void fixArrivingAfterTheFirstRunIsStoredAndShownOnThePrayerCard() {
+		AppContext.preferences.edit().putString("homepins", "prayer_time").commit();
+		PrayerTimeCard card = PrayerTest.find(PrayerTest.homeDeck().deckView, PrayerTimeCard.class);
+		String fajr = ((TextView) card.findViewById(R.id.fajr)).getText().toString();
+		Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+		waitFor(() -> AppContext.preferences.contains("prefDailyEnabled"));
+		assertTrue(!AppContext.preferences.contains("LOCATION_LAT"));
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(3.139003);
+		fix.setLongitude(101.686855);
+		shadowOf((LocationManager) AppContext.appContext.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TextView place = (TextView) card.findViewById(R.id.location);
+		waitFor(() -> place.getText().toString().startsWith("Kuala Lumpur"));
+		assertEquals(3.139003f, storedLat(), 1e-6f);
+		assertEquals(101.686855f, AppContext.preferences.getFloat("LOCATION_LNG", 0f), 1e-5f);
+		assertTrue(!fajr.equals(((TextView) card.findViewById(R.id.fajr)).getText().toString()));
+	}
+
+	@Test
 	public void lessAccurateFixWithinItsAccuracyIsSkipped() {
 		LocationTracker tracker = new LocationTracker();
 		setLastKnown(3.0, 101.0, 10f);

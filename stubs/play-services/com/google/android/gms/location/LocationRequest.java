@@ -1,4 +1,4 @@
-// Stand-in for Google Play services: the settings of a location request, kept but not acted on.
+// Stand-in for Google Play services: the settings of a location request, kept; only numUpdates is acted on.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
