@@ -6,9 +6,9 @@ import android.view.View;
 import org.json.JSONObject;
 
 /**
- * Short form on the card that sends a post: a name and a text.
+ * The six type buttons of the submission card, above a short form that sends a post: a name and a text.
  */
-public class QuickSubmissionCard extends Card2 implements View.OnClickListener {
+public class QuickSubmissionCard extends SubmitCardView {
 	private EditTextEx nameText;
 	private EditTextEx descriptionText;
 
@@ -29,6 +29,10 @@ public class QuickSubmissionCard extends Card2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (view.getId() != R.id.send) {
+			super.onClick(view);
+			return;
+		}
 		JSONObject doc = new JSONObject();
 		SubmitDocActivity.put(doc, "name_ft", nameText);
 		SubmitDocActivity.put(doc, "description_ft", descriptionText);

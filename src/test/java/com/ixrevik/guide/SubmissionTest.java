@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -17,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Submissions as the app runs them: the pinned submission card opens the form, the quick card
- * posts from the deck (issue 11). The stand-in server stores accepted docs in its searchable set.
+ * Submissions as the app runs them: the type buttons of the card that #submit opens open the form,
+ * its short form posts from the deck (issues 11, 20). The stand-in server stores accepted docs in its searchable set.
  */
 public class SubmissionTest extends AppTest {
 
@@ -36,9 +38,10 @@ public class SubmissionTest extends AppTest {
 		return screenText(ShadowToast.getLatestToast().getView());
 	}
 
-	/** Opens the form from the place button of the submission card pinned on the home deck. */
+	/** Opens the form from the place button of the card that #submit shows. */
 	static ActivityController<SubmitDocActivity> openPlaceForm(ActivityController<DeckViewActivity> home) {
 		SubmitCardView card = (SubmitCardView) SearchTest.cardView(home.get(), 0);
+		assertTrue(screenText(card).contains(AppContext.resources.getString(R.string.place)));
 		card.findViewById(R.id.place).performClick();
 		Intent intent = shadowOf(home.get()).getNextStartedActivity();
 		assertEquals(CardTypes.PLACE.id, intent.getIntExtra("id", 0));
@@ -48,11 +51,13 @@ public class SubmissionTest extends AppTest {
 
 	static ActivityController<DeckViewActivity> openHomeWithSubmissionCard() {
 		markUpdated();
-		AppContext.preferences.edit().putString("homepins", "submission").commit();
 		MainActivity main = startApp();
 		ActivityController<DeckViewActivity> home = Robolectric.buildActivity(DeckViewActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
-		waitFor(() -> home.get().deckView.getTotal() == 1);
+		waitFor(() -> EventBus.getDefault().getStickyEvent(CardListEvent.class) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		new SearchPresenter("#submit");
+		waitFor(() -> home.get().deckView.getTotal() == 1 && home.get().deckView.getCard(0).type == CardTypes.QUICK_SUBMISSION);
 		return home;
 	}
 
