@@ -56,7 +56,9 @@ public class SubmissionTest extends AppTest {
 				shadowOf(main).getNextStartedActivity()).setup();
 		waitFor(() -> EventBus.getDefault().getStickyEvent(CardListEvent.class) != null);
 		shadowOf(Looper.getMainLooper()).idle();
-		new SearchPresenter("#submit");
+		SearchCard search = SearchTest.openSearchCard(home.get());
+		((TextView) search.findViewById(R.id.search_text)).setText("#submit");
+		search.findViewById(R.id.search_button).performClick();
 		waitFor(() -> home.get().deckView.getTotal() == 1 && home.get().deckView.getCard(0).type == CardTypes.QUICK_SUBMISSION);
 		return home;
 	}
