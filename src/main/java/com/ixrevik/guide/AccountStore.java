@@ -40,8 +40,9 @@ public final class AccountStore
         
     	if (accounts.length >= 1)
     	{
-	    	saveAccount(accounts[0].type, accounts[0].name,
-	    		null, hashWithSalt(accounts[0].name));
+	    	// The password is a random secret, kept when an earlier import stored one.
+	    	saveAccount(accounts[0].type, accounts[0].name, null, AppContext.preferences
+	    		.getString("prefAccountPassword", AppUtils.randomAlphanumeric(16)));
 	    	
 	    	return true;
     	}

@@ -80,12 +80,13 @@ public final class Api {
 				@Field("postedby") String postedby,
 				Callback<Response> cb);
 
-		@GET("/access/register")
+		@FormUrlEncoded
+		@POST("/access/register")
 		public void accessRegister(
 				@Query("version") int version,
 				@Query("id") String id,
-				@Query("deviceid") String deviceid,
-				@Query("password") String password,
+				@Field("deviceid") String deviceid,
+				@Field("password") String password,
 				@Query("name") String name,
 				Callback<Response> cb);
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
@@ -153,7 +154,7 @@ public final class AppUtils {
     {
         // Digits and lowercase letters only, 36 symbols; a size of 0 or less returns "".
         String symbols = "0123456789qwertyuiopasdfghjklzxcvbnm";
-        Random random = new Random();
+        Random random = new SecureRandom();
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < size; i++)
             buffer.append(symbols.charAt(random.nextInt(symbols.length())));

@@ -1,5 +1,7 @@
 package com.ixrevik.guide;
 
+import android.database.Cursor;
+
 public abstract class CardItem {
 
     CardType type;
@@ -22,10 +24,13 @@ public abstract class CardItem {
         String typeName = type.name;
         if (id != null) {
             // unless persistent, the card must be saved in the card table
-            if ( DatabaseProvider.getInstance().getDatabase().rawQuery(
+            Cursor cursor = DatabaseProvider.getInstance().getDatabase().rawQuery(
                     "SELECT content FROM card WHERE cardtype=? AND id=? LIMIT 1",
                     new String[] { typeName, id }
-            ).getCount()<1 && !isPersistent()) {
+            );
+            int count = cursor.getCount();
+            cursor.close();
+            if ( count<1 && !isPersistent()) {
                 return false;
             }
 

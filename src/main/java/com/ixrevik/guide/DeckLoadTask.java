@@ -52,7 +52,10 @@ class DeckLoadTask extends CancellableTask
 					cards.add(card);
 					
 					// Once cancelled, returns before any event is posted.
-					if(cancelled) return;
+					if(cancelled) {
+						cursor.close();
+						return;
+					}
 				}
 				
 			}catch(Exception e) { /* don't parse invalid cards */ }

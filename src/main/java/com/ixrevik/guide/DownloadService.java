@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadService extends Service {
 	public static final String TAG = DownloadService.class.getSimpleName();
@@ -18,7 +18,7 @@ public class DownloadService extends Service {
 	 * Static, so hasDownload works without an instance. It is null before onCreate and after
 	 * onDestroy.
 	 */
-	static HashMap<String, FileDownloader> downloads;
+	static ConcurrentHashMap<String, FileDownloader> downloads;
 
 	/**
 	 * Starts the service with the task id, url and label; onStartCommand sends them on as a type-1
@@ -52,7 +52,7 @@ public class DownloadService extends Service {
 		downloadDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloadDir.mkdirs();
-		downloads = new HashMap<String, FileDownloader>();
+		downloads = new ConcurrentHashMap<String, FileDownloader>();
 		EventBus.getDefault().registerSticky(this);
 	}
 

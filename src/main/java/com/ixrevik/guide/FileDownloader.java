@@ -58,6 +58,7 @@ class FileDownloader {
 
                     Response response = NetworkUtils.httpClient.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new Exception("Unexpected code " + response);
                     }
 

@@ -174,16 +174,18 @@ public final class FileUtils {
     public static boolean copyAssetToFile(String assetFileName, File dstFile) {
 
         boolean b = false;
+        InputStream stream = null;
+        OutputStream os = null;
 
         try {
 
-            InputStream stream = AppContext.appContext.getAssets().open(assetFileName);
+            stream = AppContext.appContext.getAssets().open(assetFileName);
             int size = stream.available();
             byte[] buffer = new byte[size];
             stream.read(buffer);
             stream.close();
 
-            OutputStream os = new FileOutputStream(dstFile);
+            os = new FileOutputStream(dstFile);
             os.write(buffer);
             os.close();
 
@@ -191,6 +193,10 @@ public final class FileUtils {
         }
         catch(Exception ex) {
 
+        }
+        finally {
+            closeQuietly(stream);
+            closeQuietly(os);
         }
 
         return b;

@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		statusView = (TextViewEx) findViewById(R.id.status);
 		updateChecker = new UpdateManager();
-		// The update button appears only when needsUpdate is false; otherwise the next screen
+		// The update button appears only when an update is needed; otherwise the next screen
 		// opens at once.
-		if (!updateChecker.needsUpdate())
+		if (updateChecker.needsUpdate())
 			((ButtonEx) findViewById(R.id.update)).setVisibility(View.VISIBLE);
 		else
 			openNextScreen();

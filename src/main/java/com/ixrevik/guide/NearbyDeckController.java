@@ -56,8 +56,10 @@ public class NearbyDeckController implements DeckCallback, Callback {
                                     "SELECT content FROM card WHERE cardtype=? AND id=? LIMIT 1",
                                     new String[] { tt[0], tt[1] });
                             // A pin whose row no longer exists is dropped.
-                            if (c.getCount() < 1)
+                            if (c.getCount() < 1) {
+                                c.close();
                                 continue;
+                            }
                             c.moveToFirst();
                             try {
                                 JSONObject cdata = new JSONObject(c.getString(0));
@@ -67,6 +69,8 @@ public class NearbyDeckController implements DeckCallback, Callback {
                                 ((Card) item).loadFromJson(cdata);
                             } catch (Exception e) {
                                 continue;
+                            } finally {
+                                c.close();
                             }
                         } else
                             item = CardTypes.createCardModel(ct.id);

@@ -31,19 +31,17 @@ public final class NetworkUtils {
     }
 
     public static String readStream(InputStream inputStream) throws IOException {
-        // Returns null when available() reports 0 or no text is read.
-        if (inputStream.available() > 0) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            StringBuilder response = new StringBuilder();
-            String str = "";
-            // readLine drops line terminators, so lines are joined with no separator; the stream
-            // is left open.
-            while ((str = reader.readLine()) != null) {
-                response.append(str);
-            }
-            if (response.length() > 0) {
-                return response.toString().trim();
-            }
+        // Returns null when no text is read.
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        StringBuilder response = new StringBuilder();
+        String str = "";
+        // readLine drops line terminators, so lines are joined with no separator; the stream
+        // is left open.
+        while ((str = reader.readLine()) != null) {
+            response.append(str);
+        }
+        if (response.length() > 0) {
+            return response.toString().trim();
         }
         return null;
     }

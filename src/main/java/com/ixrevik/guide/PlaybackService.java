@@ -137,7 +137,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		}
 	}
 
-	public void resumePlayback() {
+	public synchronized void resumePlayback() {
 		// No-op while already playing, so repeated resumes don't start another progress thread.
 		if (state != 0) {
 			mediaPlayer.start();
@@ -147,7 +147,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 		}
 	}
 
-	public void pausePlayback() {
+	public synchronized void pausePlayback() {
 		if (state == 0) {
 			mediaPlayer.pause();
 			state = 1;

@@ -60,7 +60,8 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			String prefix = scriptName + "-upgrade-";
 			String[] fileNames = AppContext.appContext.getAssets().list("sql");
-			Arrays.sort(fileNames);
+			// Shorter names first, so "-upgrade-9.sql" runs before "-upgrade-10.sql".
+			Arrays.sort(fileNames, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
 			for (String fileName : fileNames) {
 				if (fileName.startsWith(prefix) == false) {
 					continue;
@@ -124,8 +125,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Trimmed lines are joined with no separator. "CREATE TABLE t" followed by "(id INT)" becomes
-     * "CREATE TABLE t(id INT)", and a line break between two words would fuse them.
+     * Each trimmed line is put after a line break, so words on two lines stay apart.
      */
     private static String readScript(InputStream is) throws IOException {
         StringBuilder cur = new StringBuilder();
@@ -174,7 +174,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
                     
                     // "--" counts only at the start of a line; blank lines are dropped.
                     if (!trim.startsWith("--") && !trim.equals("")) {
-                        cur.append(trim);
+                        cur.append('\n').append(trim);
                     }
                 }
             } finally {

@@ -92,7 +92,7 @@ public class UpdateManager {
 
     public boolean needsUpdate() {
         int[] last = getLastUpdate();
-        return isUpToDate(last[0], last[1]);
+        return !isUpToDate(last[0], last[1]);
     }
 
     /**

@@ -15,13 +15,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,5 +235,13 @@ public class CardsTest extends AppTest {
 		assertNotNull(pager);
 		ImageView page = (ImageView) pager.getChildAt(0);
 		assertTrue(page.getDrawable() instanceof TextDrawable);
+	}
+
+	@Test
+	public void scriptStatementSpreadOverLinesKeepsItsWordsApart() throws Exception {
+		List<String> statements = SqlDatabaseHelper.parseStatements(new ByteArrayInputStream(
+				"-- folders\nCREATE TABLE\nfolder (name TEXT);\nDROP TABLE\nfolder;\n".getBytes()));
+		assertEquals(Arrays.asList("CREATE TABLE folder (name TEXT)", "DROP TABLE folder"),
+				statements.stream().map(s -> s.replaceAll("\\s+", " ")).collect(Collectors.toList()));
 	}
 }

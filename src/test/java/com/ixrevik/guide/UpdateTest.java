@@ -71,6 +71,15 @@ public class UpdateTest extends AppTest {
 		assertEquals("IKIM fm", channels.getJSONObject(0).getString("title"));
 		assertTrue(AppContext.preferences.getBoolean("prefAccountRegistered", false));
 		assertTrue(server.isRegistered("user@example.com"));
+		// The password is the one the app keeps, not one made from the account name, and neither it
+		// nor the device id is in a request's address.
+		String password = AppContext.preferences.getString("prefAccountPassword", null);
+		assertEquals(password, server.registeredAccounts().stream()
+				.filter(a -> a.get("id").equals("user@example.com")).findFirst().get().get("password"));
+		assertNotEquals(AccountStore.hashWithSalt("user@example.com"), password);
+		for (String request : server.requests()) {
+			assertFalse(request, request.contains(password) || request.contains("device-1"));
+		}
 		assertEquals(UpdateService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 
 		WelcomeActivity welcome = next(main, WelcomeActivity.class);

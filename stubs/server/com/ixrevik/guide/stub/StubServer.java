@@ -176,13 +176,16 @@ public final class StubServer {
                 System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
             Map<String, String> params = parseForm(rawQuery);
             String method = ex.getRequestMethod();
-            if (path.equals("/api/submission")) {
+            if (path.equals("/api/submission") || path.equals("/api/access/register")) {
                 if (!method.equals("POST")) {
                     error(ex, 405, "POST only");
                     return;
                 }
                 params.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-                submission(ex, params);
+                if (path.equals("/api/submission"))
+                    submission(ex, params);
+                else
+                    register(ex, params);
                 return;
             }
             if (!method.equals("GET")) {
@@ -193,8 +196,6 @@ public final class StubServer {
                 search(ex, params);
             else if (path.equals("/api/dailypref"))
                 json(ex, 200, wrap("data", dailyPref));
-            else if (path.equals("/api/access/register"))
-                register(ex, params);
             else if (path.equals("/maps/api/geocode/json"))
                 geocode(ex, params);
             else if (path.startsWith("/doc/img/"))
