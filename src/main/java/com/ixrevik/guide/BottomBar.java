@@ -21,7 +21,7 @@ public class BottomBar extends android.widget.FrameLayout {
 
     private void updatePosition() {
         int yPos = parentHeight - contentHeight;
-        if (captionHidden && floatMenu != null) {
+        if (!captionHidden && floatMenu != null) {
             final Rect btnRect = new Rect();
             floatMenu.fillButtonRect(btnRect);
             if (btnRect.bottom > yPos) {
@@ -46,7 +46,7 @@ public class BottomBar extends android.widget.FrameLayout {
         ((TextView) findViewById(R.id.icon)).setText(icon);
 
         if (iconColor != 0)
-            setBackgroundColor(iconColor);
+            ((TextView) findViewById(R.id.icon)).setTextColor(iconColor);
 
         captionHidden = false;
 

@@ -46,11 +46,13 @@ public class ButtonEx extends TextView {
 		int right = getPaddingRight();
 		int bottom = getPaddingBottom();
 
+		// Without a background the ripple is the only layer.
+		Drawable[] layers = getBackground() == null ? new Drawable[] {ripple} : new Drawable[] {getBackground(), ripple};
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			//noinspection deprecation
-			setBackgroundDrawable(new LayerDrawable(new Drawable[] {getBackground(), ripple}));
+			setBackgroundDrawable(new LayerDrawable(layers));
 		} else {
-			setBackground(new LayerDrawable(new Drawable[] {getBackground(), ripple}));
+			setBackground(new LayerDrawable(layers));
 		}
 
 		setPadding(left, top, right, bottom);

@@ -3,6 +3,7 @@ package com.ixrevik.guide;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -34,8 +35,8 @@ public class CircleProgressDrawable extends Drawable {
 	public void draw(Canvas canvas) {
 		Rect bounds = getBounds();
 		float radius = Math.min(bounds.height(), bounds.width()) / 2 - strokeWidth / 2;
-		float left = (bounds.width() - radius * 2.0F) / 2.0F;
-		float top = (bounds.height() - radius * 2.0F) / 2.0F;
+		float left = bounds.left + (bounds.width() - radius * 2.0F) / 2.0F;
+		float top = bounds.top + (bounds.height() - radius * 2.0F) / 2.0F;
 		// thin background circle
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(1.0F);
@@ -53,7 +54,7 @@ public class CircleProgressDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 1 - paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -109,6 +109,6 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 
 	public void setDefaultValue(String theDefaultValue) {
 		defaultValue = theDefaultValue;
-		refreshValue(theDefaultValue);
+		refreshValue(null);
 	}
 }

@@ -53,19 +53,18 @@ public final class HijriCalendar {
     }
 
     public static int[] toHijri(Calendar c) {
-        // the day before the Calendar epoch
+        // the day before the table's first day, 1 Muharram 1431 (18 December 2009)
         Calendar epoch = Calendar.getInstance();
-        // clear() puts the calendar at its zero point, and the add moves it back one day. Days are
-        // counted from there.
+        // clear() leaves no time of day. Days are counted from there, so the first day is day 1.
         epoch.clear();
-        epoch.add(Calendar.DAY_OF_MONTH, -1);
+        epoch.set(2009, Calendar.DECEMBER, 17);
         if (c == null) {
             c = Calendar.getInstance();
         }
         int weekDay = c.get(Calendar.DAY_OF_WEEK);
         // Whole days since that point, measured against the table from the first month of 1431.
         int totalDays = (int)((c.getTimeInMillis() - epoch.getTimeInMillis()) / (1000*60*60*24));
-        if (totalDays < 0) {
+        if (totalDays < 1) {
             return toHijriFallback(c);
         }
 
@@ -74,9 +73,9 @@ public final class HijriCalendar {
         int day = 0, cumulative = 0;
 
         // Walks the months adding up their lengths. For example, totalDays 31 passes the first
-        // month (30), so month 2 and day 31 - 30 = 1.
+        // month (30), so month 2 and day 31 - 30 = 1; totalDays 30 is day 30 of month 1.
         for (int i = 0; i < MONTH_LENGTHS.length; i++) {
-            if (totalDays < cumulative + MONTH_LENGTHS[i]) {
+            if (totalDays <= cumulative + MONTH_LENGTHS[i]) {
                 day = totalDays - cumulative;
                 found = true;
                 break;
@@ -89,7 +88,7 @@ public final class HijriCalendar {
             }
         }
 
-        // day is an offset that is 0 on a month's first day. Values below 1 are raised to 1.
+        // day is 1 on a month's first day. Values below 1 are raised to 1.
         if (day < 1) {
             day = 1;
         }

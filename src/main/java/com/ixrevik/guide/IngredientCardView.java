@@ -16,7 +16,7 @@ public class IngredientCardView extends BaseCard {
     private static final int amberColor =
             AppContext.resources.getColor(R.color.amber);
     private static final int amberColorDark =
-            AppContext.resources.getColor(R.color.amber);
+            AppContext.resources.getColor(R.color.amber_600);
 
     private TextViewEx name;
     private TextViewEx description;
@@ -57,7 +57,7 @@ public class IngredientCardView extends BaseCard {
         bindText(purpose, d.purpose);
         bindText(status, d.status);
         bindText(note, d.note);
-        // 0 is green, 1 is red, and 2 and 3 are amber. Any other code keeps whatever color the
+        // 0 is green, 1 is red, 2 is amber and 3 dark amber. Any other code keeps whatever color the
         // view already had.
         switch (d.statusCode) {
             case 0:

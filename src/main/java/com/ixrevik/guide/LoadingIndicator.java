@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 public class LoadingIndicator extends View {
@@ -38,8 +39,9 @@ public class LoadingIndicator extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.layout_height });
 		// Bar thickness comes from the view's own layout_height, or 3dp when that attribute is
-		// absent.
-		barHeight = a.getDimensionPixelSize(0, AppUtils.dpToPx(3));
+		// absent or match_parent or wrap_content.
+		TypedValue height = a.peekValue(0);
+		barHeight = height != null && height.type == TypedValue.TYPE_DIMENSION ? a.getDimensionPixelSize(0, 0) : AppUtils.dpToPx(3);
 		a.recycle();
 		barSpacing = AppUtils.dpToPx(2);
 
@@ -104,6 +106,14 @@ public class LoadingIndicator extends View {
 			startAnimation();
 		else
 			stopAnimation();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached indicator gets no visibility change, so its animation stops here; attaching
+		// again reports the visibility, which starts it.
+		stopAnimation();
 	}
 
 	public void setColor(int color) {

@@ -29,7 +29,7 @@ public class MapLayout extends FrameLayout {
 
 	int markerVersion;
 	/**
-	 * Starts hidden; flipped only when a slide animation ends, not when it starts.
+	 * Starts hidden; set only when a slide animation ends, not when it starts.
 	 */
 	boolean hidden = true;
 	MapView mapView;
@@ -123,11 +123,11 @@ public class MapLayout extends FrameLayout {
 	}
 
 	public synchronized void slide(boolean isLocationVisible) {
-		// A slide starts only when the requested state differs; hidden changes when the slide
-		// ends.
-		if (isLocationVisible && hidden)
+		// A slide starts only when the panel is not already at the requested place, even while
+		// another slide runs; hidden changes when the slide ends.
+		if (isLocationVisible && getTranslationX() != 0)
 			animate().translationX(0);
-		else if (!isLocationVisible && !hidden)
+		else if (!isLocationVisible && getTranslationX() != parentWidth)
 			animate().translationX(parentWidth);
 	}
 
@@ -185,8 +185,9 @@ public class MapLayout extends FrameLayout {
 
 		@Override
 		public void onAnimationEnd(Animator animation) {
-			// Every finished slide flips the state, then pauses or shows the map to match.
-			hidden = !hidden;
+			// A finished or cancelled slide sets the state from where the panel stands, then pauses
+			// or shows the map to match.
+			hidden = getTranslationX() != 0;
 			if (hidden)
 				pauseMap();
 			else

@@ -184,7 +184,8 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.channel:
-                showChannelDialog();
+                if (channels != null)
+                    showChannelDialog();
                 break;
             case R.id.play:
                 if (streamUrl != null) {

@@ -591,7 +591,7 @@ public final class PrayTimeCalculator {
 		int month = date.get(Calendar.MONTH) + 1;
 		int day = date.get(Calendar.DAY_OF_MONTH);
 		// get the calendar's timezone offset
-		double timeZoneOffset = date.getTimeZone().getOffset(date.getTimeInMillis()) / (1000 * 60 * 60); /* hour */
+		double timeZoneOffset = date.getTimeZone().getOffset(date.getTimeInMillis()) / (1000.0 * 60 * 60); /* hour */
 
 		// GET COORDS
 		android.location.Location pointA = new android.location.Location("point A");

@@ -174,7 +174,16 @@ public class SearchPresenter implements DeckCallback, Callback {
 			CountCardItem card = (CountCardItem)CardTypes.createCardModel(CardTypes.RESULT_STATUS.id);
 			card.value = 2;
 			card.content = this;
-			addItem(card);
+			// A later page keeps the results already loaded; only its searching card gives way.
+			DeckView deckView = ((DeckViewActivity)AppContext.getCurrentActivity()).deckView;
+			if (model != null && model.list.size() > 0 && deckView.getTotal() > 1
+					&& deckView.getCard(deckView.getTotal() - 1).type.id == CardTypes.RESULT_STATUS.id) {
+				deckView.removeCard(deckView.getCard(deckView.getTotal() - 1));
+				ArrayList<CardItem> list = new ArrayList<>();
+				list.add(card);
+				postItems(list, false);
+			} else
+				addItem(card);
     	}
 	}
 	
@@ -251,8 +260,8 @@ public class SearchPresenter implements DeckCallback, Callback {
 					items.add(card);
 		    	}
 
-		    	// show match by type
-		    	if (this.model.docTypeHits.size() > 1 && this.model.found > this.model.list.size()) {
+		    	// show match by type, on the first page only
+		    	if (!next && this.model.docTypeHits.size() > 1 && this.model.found > this.model.list.size()) {
 		    		// check exact match category
 		    		boolean tag = false;
 		    		if (this.model.tag != null) {

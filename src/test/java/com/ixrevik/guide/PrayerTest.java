@@ -19,11 +19,13 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.JulianFields;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -244,5 +246,14 @@ public class PrayerTest extends AppTest {
 
 	static boolean leapHijriYear(int year) {
 		return (14 + 11 * (year % 30)) % 30 < 11;
+	}
+
+	@Test
+	public void hijriDateInTheMonthTableRunsToTheMonthsLastDay() {
+		Calendar day = Calendar.getInstance();
+		day.set(2012, Calendar.JULY, 20, 12, 0);
+		assertArrayEquals(new int[] { Calendar.FRIDAY, 30, 8, 1433 }, HijriCalendar.toHijri(day));
+		day.set(2012, Calendar.JULY, 21, 12, 0);
+		assertArrayEquals(new int[] { Calendar.SATURDAY, 1, 9, 1433 }, HijriCalendar.toHijri(day));
 	}
 }

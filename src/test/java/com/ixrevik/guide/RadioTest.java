@@ -150,4 +150,13 @@ public class RadioTest extends AppTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void channelButtonWithoutStoredChannelsOpensNothing() {
+		DeckViewActivity deck = openHomeDeck();
+		new SearchPresenter("#radio");
+		waitFor(() -> find(deck.deckView, OnlineRadioCard.class) != null);
+		find(deck.deckView, OnlineRadioCard.class).findViewById(R.id.channel).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
 }

@@ -5,10 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrevik.guide.stub.StubServer;
+
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -143,5 +146,24 @@ public class SearchTest extends AppTest {
 				assertTrue(text, text.contains("halal") && text.contains("food"));
 			}
 		}
+	}
+
+	@Test
+	public void laterPagesAddNoByTypeCardAndAFailedPageKeepsTheResults() throws Exception {
+		// A server of this test's own, so that it can go away before the last page.
+		StubServer own = StubServer.start(0, new File("stubs/server/data"));
+		AppContext.addresses.edit().putString("prefBackendUrl", own.baseUrl() + "/api").commit();
+		DeckViewActivity deck = openHome();
+		new SearchPresenter("and");
+		waitFor(() -> statusShown(deck, 3));
+		cardView(deck, deck.deckView.getTotal() - 1).findViewById(R.id.more).performClick();
+		waitFor(() -> count(deck, Card.class) == 20 && statusShown(deck, 3));
+		assertEquals(1, count(deck, GroupCardItem.class));
+
+		own.stop();
+		cardView(deck, deck.deckView.getTotal() - 1).findViewById(R.id.more).performClick();
+		waitFor(() -> statusShown(deck, 2));
+		assertEquals(20, count(deck, Card.class));
+		assertEquals(1, count(deck, CountCardItem.class));
 	}
 }
