@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Content cards and their float-menu actions (issue 6): search results of every type, save and
+ * Content cards and their float-menu actions: search results of every type, save and
  * delete on Layers, pin and unpin on Home, share, and the image viewer.
  */
 public class CardsTest extends AppTest {

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search as the app runs it: the float menu's search card, the result deck with the by-type card
- * and the "more" button, hashtags and the search history (issue 5). The stand-in server finds 15
+ * and the "more" button, hashtags and the search history. The stand-in server finds 15
  * docs of several types for "halal" (10 a page) and none for "xyzzy".
  */
 public class SearchTest extends AppTest {

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Submissions as the app runs them: the type buttons of the card that #submit opens open the form,
- * its short form posts from the deck (issues 11, 20). The stand-in server stores accepted docs in its searchable set.
+ * its short form posts from the deck. The stand-in server stores accepted docs in its searchable set.
  */
 public class SubmissionTest extends AppTest {
 

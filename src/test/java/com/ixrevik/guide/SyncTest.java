@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the update service's sync tasks, boot rescheduling and the crash screen. */
+/** The update service's sync tasks, boot rescheduling and the crash screen. */
 public class SyncTest extends AppTest {
 	private final List<LocationHolder> posted = new ArrayList<>();
 

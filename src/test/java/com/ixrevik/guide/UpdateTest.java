@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the first-run update steps 124 and 125, the welcome pager and its Start button. */
+/** The first-run update steps 124 and 125, the welcome pager and its Start button. */
 public class UpdateTest extends AppTest {
 
 	@Before
