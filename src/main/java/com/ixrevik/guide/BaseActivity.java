@@ -3,19 +3,19 @@ package com.ixrevik.guide;
 import android.os.Bundle;
 
 public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
-    public int themeMode;
+    public int sessionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs on both create and restart. The value AppContext.newSession returns is kept as
-        // themeMode.
-        themeMode = AppContext.newSession(this);
+        // sessionId.
+        sessionId = AppContext.newSession(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        themeMode = AppContext.newSession(this);
+        sessionId = AppContext.newSession(this);
     }
 }

@@ -59,13 +59,13 @@ public abstract class Card extends CardItem {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean save() {
         // Calling this writes the card row with no folder and reports whether the write succeeded.
         return insert(null);
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean delete() {
         int ret = DatabaseProvider.getInstance().getDatabase().delete("card",
                 "cardtype = ? AND id = ?", new String[] {type.name, id});
         // Image files are removed only when a row was actually deleted.
@@ -105,8 +105,7 @@ public abstract class Card extends CardItem {
             if (spaceIndex != -1) {
                 // With a space at index 403 the result is the first 403 characters plus " ...",
                 // 407 characters in all.
-                text = sb.insert(spaceIndex, " ...").substring(0, spaceIndex + 4);
-                return text;
+                return sb.insert(spaceIndex, " ...").substring(0, spaceIndex + 4);
             }
         }
         return null;

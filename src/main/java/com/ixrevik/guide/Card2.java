@@ -32,9 +32,9 @@ public class Card2 extends LinearLayout implements ButtonListener {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
-		lp1.gravity = Gravity.CENTER_HORIZONTAL;
-		setLayoutParams(lp1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		setLayoutParams(layoutParams);
 		setOrientation(VERTICAL);
 		
 		setBackgroundResource(R.drawable.card);
@@ -82,7 +82,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 			result = true;
 			break;
 		case 51: // save
-			if (card.isPersistent()) {
+			if (card.save()) {
 				AppUtils.showToast(AppContext.resources.getString(R.string.card_saved), false);
 			}
 			else {
@@ -91,21 +91,21 @@ public class Card2 extends LinearLayout implements ButtonListener {
 			result = true;
 			break;
 		case 52: // delete
-			card.isDismissible();
+			card.delete();
 			// Delete and unpin both take the card out of its deck, but only when the container is
 			// a DeckView.
-			if (container != null && container instanceof DeckView) {
+			if (container instanceof DeckView) {
 				((DeckView)container).removeCard(card);
 			}
 			result = true;
 			break;
 		case 53: // pin to home
-			card.isEnabled();
+			card.pin();
 			result = true;
 			break;
 		case 54: // unpin from home
-			card.reset();
-			if (container != null && container instanceof DeckView) {
+			card.unpin();
+			if (container instanceof DeckView) {
 				((DeckView)container).removeCard(card);
 			}
 			result = true;
@@ -129,7 +129,7 @@ public class Card2 extends LinearLayout implements ButtonListener {
 		super.onAttachedToWindow();
 		// Items are built only on the first attach, so reattaching does not duplicate them. Flags
 		// and helpUrl must therefore be set before the card is first attached.
-		if (menuAttached == false) {
+		if (!menuAttached) {
 			buildMenuItems();
 			menuAttached = true;
 		}
@@ -177,18 +177,18 @@ public class Card2 extends LinearLayout implements ButtonListener {
 	/**
 	 * Creates the image view on first use. A null bitmap keeps whatever image was shown before.
 	 */
-	public void setImage(Bitmap b) {
+	public void setImage(Bitmap bitmap) {
 		if (imageView == null) {
 			imageView = new ImageView(getContext());
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp2.gravity = Gravity.CENTER_HORIZONTAL;
-			imageView.setLayoutParams(lp2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+			imageView.setLayoutParams(layoutParams);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			// Index 0 puts the image above any views already in the card.
 			addView(imageView, 0);
 		}
-		if (b != null) {
-			imageView.setImageBitmap(b);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 

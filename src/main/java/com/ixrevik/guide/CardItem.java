@@ -8,29 +8,29 @@ public abstract class CardItem {
 
     String id;
 
-    public boolean isPersistent() {
+    public boolean save() {
         return false;
     }
 
-    public boolean isDismissible() {
+    public boolean delete() {
         return false;
     }
 
     /**
-     * Pins the card. An item with an id needs a row in the card table unless it is persistent, and
+     * Pins the card. An item with an id needs a row in the card table (save writes it when missing), and
      * is pinned as "<type name>-<id>".
      */
-    public boolean isEnabled() {
+    public boolean pin() {
         String typeName = type.name;
         if (id != null) {
-            // unless persistent, the card must be saved in the card table
+            // the card must have a row in the card table; save() writes one when it has none
             Cursor cursor = DatabaseProvider.getInstance().getDatabase().rawQuery(
                     "SELECT content FROM card WHERE cardtype=? AND id=? LIMIT 1",
                     new String[] { typeName, id }
             );
             int count = cursor.getCount();
             cursor.close();
-            if ( count<1 && !isPersistent()) {
+            if ( count<1 && !save()) {
                 return false;
             }
 
@@ -41,9 +41,9 @@ public abstract class CardItem {
     }
 
     /**
-     * Removes the same pin name that isEnabled adds.
+     * Removes the same pin name that pin adds.
      */
-    public boolean reset() {
+    public boolean unpin() {
         String typeName = type.name;
         return CardTypes.removeHomePin(id != null ? typeName+"-"+id : typeName );
     }

@@ -11,7 +11,7 @@ public class CardListEvent {
 	/**
 	 * Static, shared by all instances; -1 until DeckLoadTask sets 26.
 	 */
-	public static int code = -1;
+	public static int flags = -1;
 	
 	public boolean replace = false;
 	public ArrayList<CardItem> cards;

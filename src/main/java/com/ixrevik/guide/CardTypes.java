@@ -107,10 +107,10 @@ public final class CardTypes {
 		else {
 			homePins = pin + (homePins.length() > 0 ? "," + homePins : homePins);
 		}
-		SharedPreferences.Editor pe2 = AppContext.preferences.edit();
-		pe2.putString("homepins", homePins);
+		SharedPreferences.Editor editor = AppContext.preferences.edit();
+		editor.putString("homepins", homePins);
 		// commit() writes synchronously, so the new list is stored before this returns.
-		pe2.commit();
+		editor.commit();
 		return true;
 	}
 
@@ -296,9 +296,9 @@ public final class CardTypes {
 				newHomePins += items[i];
 			}
 		}
-		SharedPreferences.Editor pe2 = AppContext.preferences.edit();
-		pe2.putString("homepins", newHomePins);
-		pe2.commit();
+		SharedPreferences.Editor editor = AppContext.preferences.edit();
+		editor.putString("homepins", newHomePins);
+		editor.commit();
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.ixrevik.guide;
 
 /**
- * The type is fixed to RESULT_STATUS; value starts at 0 and content is null.
+ * The type is fixed to RESULT_STATUS; value starts at 0 and presenter is null.
  */
 public class CountCardItem extends CardItem {
 
@@ -10,5 +10,5 @@ public class CountCardItem extends CardItem {
     }
 
     public int value;
-    public SearchPresenter content;
+    public SearchPresenter presenter;
 }

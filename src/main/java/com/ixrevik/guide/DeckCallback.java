@@ -1,7 +1,7 @@
 package com.ixrevik.guide;
 
 /**
- * In DeckLauncher, start() begins the card load and refresh() cancels it.
+ * In DeckLauncher, start() begins the card load and cancel() stops it.
  */
 public interface DeckCallback 
 {
@@ -9,5 +9,5 @@ public interface DeckCallback
 	
 	void setLoading(boolean loading);
 
-	void refresh();
+	void cancel();
 }

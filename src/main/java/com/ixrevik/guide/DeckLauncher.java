@@ -14,7 +14,7 @@ public class DeckLauncher implements DeckCallback
 	
 	public DeckLauncher()
 	{
-		// Created once; start() runs it on a new thread and refresh() only cancels it, so a
+		// Created once; start() runs it on a new thread and cancel() only cancels it, so a
 		// cancelled load is not restarted here.
 		loader = new DeckLoadTask(this);
 		
@@ -34,7 +34,7 @@ public class DeckLauncher implements DeckCallback
 		);
 	    
 		// Load runs off the UI thread.
-		new Thread(null, loader).start();
+		new Thread(loader).start();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class DeckLauncher implements DeckCallback
 	}
 
 	@Override
-	public void refresh() {
+	public void cancel() {
 		loader.cancel();
 	}
 

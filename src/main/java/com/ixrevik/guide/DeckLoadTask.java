@@ -68,8 +68,8 @@ class DeckLoadTask extends CancellableTask
 		
 		CardListEvent event = new CardListEvent();
 		
-		// Static field: this sets code for every CardListEvent.
-		CardListEvent.code = 26;
+		// Static field: this sets flags for every CardListEvent.
+		CardListEvent.flags = 26;
 		event.replace = true;
 		event.cards = cards;
 		

@@ -38,7 +38,7 @@ public class DeckView extends android.support.v7.widget.RecyclerView {
 
 		cards = new ArrayList<>();
 
-		adapter = new DeckAdapter(DeckView.this);
+		adapter = new DeckAdapter(this);
 
 		setAdapter(adapter);
 

@@ -12,7 +12,7 @@ public class DeckViewActivity extends MainActivity2 {
 	public DeckView deckView;
 	public MapLayout mapLayout;
 	public GestureLayout gestureLayout;
-	private DeckEvent loadState;
+	private DeckEvent activeDeckEvent;
 	/**
 	 * Static, so the last notice outlives this activity instance, and onResume launches it again
 	 * each time while it is non-null.
@@ -41,7 +41,7 @@ public class DeckViewActivity extends MainActivity2 {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapLayout.resumeMap();
+		mapLayout.destroyMap();
 	}
 
 	/**
@@ -61,34 +61,34 @@ public class DeckViewActivity extends MainActivity2 {
 	 * it again.
 	 */
 	public void onEventMainThread(IntBox event){
-		if(loadState!=null){
+		if(activeDeckEvent!=null){
 			if(event.value==1){
 				floatMenu.setVisibility(View.GONE);
-				loadState.listener.setLoading(true);
+				activeDeckEvent.listener.setLoading(true);
 			}else if(event.value==2){
 				floatMenu.setVisibility(View.VISIBLE);
-				loadState.listener.setLoading(false);
+				activeDeckEvent.listener.setLoading(false);
 			}
 		}
 	}
 
 	/**
-	 * Only one DeckEvent is active at a time. The previous listener gets refresh() before the new
-	 * one gets start2().
+	 * Only one DeckEvent is active at a time. The previous listener gets cancel() before the new
+	 * one gets start().
 	 */
 	public void onEventMainThread(DeckEvent e){
-		if(loadState!=null){
-			loadState.listener.refresh();
-			loadState=null;
+		if(activeDeckEvent!=null){
+			activeDeckEvent.listener.cancel();
+			activeDeckEvent=null;
 		}
-		loadState=e;
-		loadState.listener.start();
+		activeDeckEvent=e;
+		activeDeckEvent.listener.start();
 	}
 
 	public void onEventMainThread(CardListEvent event){
-		// code is read from the class, not the event. -1 leaves the deck flag unchanged.
-		if(CardListEvent.code!=-1){
-			deckView.setFlag(CardListEvent.code);
+		// flags is read from the class, not the event. -1 leaves the deck flag unchanged.
+		if(CardListEvent.flags!=-1){
+			deckView.setFlag(CardListEvent.flags);
 		}
 		if(event.replace){
 			deckView.clearCards();
@@ -102,7 +102,7 @@ public class DeckViewActivity extends MainActivity2 {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapLayout.destroyMap();
+		mapLayout.lowMemoryMap();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class DeckViewActivity extends MainActivity2 {
 		super.onStart();
 		mapLayout.cancelMap();
 		mapLayout.clearMarkers();
-		// Paired with the c(this) call in onStop.
+		// Paired with the unregister(this) call in onStop.
 		EventBus.getDefault().registerSticky(this);
 	}
 
@@ -125,10 +125,10 @@ public class DeckViewActivity extends MainActivity2 {
 	protected void onStop() {
 		super.onStop();
 		EventBus.getDefault().unregister(this);
-		// A pending DeckEvent is refreshed and dropped, so it is not carried into the next start.
-		if(loadState!=null){
-			loadState.listener.refresh();
-			loadState=null;
+		// A pending DeckEvent is cancelled and dropped, so it is not carried into the next start.
+		if(activeDeckEvent!=null){
+			activeDeckEvent.listener.cancel();
+			activeDeckEvent=null;
 		}
 		mapLayout.hide();
 	}

@@ -17,7 +17,7 @@ public class DownloadProgressHandler {
     private ProgressDialog progressDialog;
     private DownloadCallback listener;
     private String taskId;
-    private int savedFlag;
+    private int savedSessionId;
 
     public DownloadProgressHandler(String url, String saveToSubDirectory, int mode, DownloadCallback listener) {
 
@@ -56,7 +56,7 @@ public class DownloadProgressHandler {
         else if(this.mode == 2) {
             // Records the session so that the loading indicator is only turned off while the same
             // session is current.
-            savedFlag = AppContext.sessionId;
+            savedSessionId = AppContext.sessionId;
             ((MainActivity2) AppContext.getCurrentActivity()).updateLoading(true);
         }
 
@@ -93,7 +93,7 @@ public class DownloadProgressHandler {
 
             if(mode == 1)
                 progressDialog.dismiss();
-            else if(mode == 2 && savedFlag == AppContext.sessionId)
+            else if(mode == 2 && savedSessionId == AppContext.sessionId)
                 ((MainActivity2) AppContext.getCurrentActivity()).updateLoading(false);
 
             // notify owner
@@ -105,7 +105,7 @@ public class DownloadProgressHandler {
 
             if(mode == 1)
                 progressDialog.dismiss();
-            else if(mode == 2 && savedFlag == AppContext.sessionId)
+            else if(mode == 2 && savedSessionId == AppContext.sessionId)
                 ((MainActivity2) AppContext.getCurrentActivity()).updateLoading(false);
 
             // notify owner

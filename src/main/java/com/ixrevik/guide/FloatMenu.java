@@ -92,7 +92,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 			animationState = STATE_NORMAL;
 			buttons[0].title = expanded ? closeText : menuText;
 			invalidateRect(getBounds());
-			if (listener != null && expanded == false) {
+			if (listener != null && !expanded) {
 				listener.onDismiss();
 			}
 		}
@@ -135,7 +135,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 	private int strokeRadius; // actual radius of the stroke
 	private int margin; // distance between edges
 	private int textOffset; // center approximation
-	private boolean labelOnLeft;
+	private boolean labelsOnRight;
 	private int labelMargin; // tangential margin of the label
 	private int labelTextSize;
 	private int labelPadding;
@@ -182,7 +182,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 		animationState = STATE_NORMAL;
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setTypeface(FontLoader.getTypefaceByCode(50));
+		textPaint.setTypeface(FontLoader.getTypefaceByCode(FontLoader.MaterialIcons));
 		textPaint.setTextSize(AppUtils.dpToPx(20));
 		textPaint.setColor(Color.WHITE);
 		// ascent is negative, so this is the offset from the baseline to the glyphs' middle.
@@ -251,7 +251,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 	 */
 	private void invalidateRect(Rect newRect) {
 		if (expanded) {
-			if (labelOnLeft) {
+			if (labelsOnRight) {
 				newRect.right += maxLabelWidth + labelMargin;
 			} else {
 				newRect.left -= maxLabelWidth + labelMargin;
@@ -271,12 +271,12 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 	 * increasing) when the whole column fits above the parent's bottom, and above it otherwise.
 	 */
 	private void layoutButtons(boolean expand) {
-		boolean onTop = false;
+		boolean expandDown = false;
 		if (expand) {
-			onTop = ((buttonCount - 1) * buttonSize + (buttonCount - 1)
+			expandDown = ((buttonCount - 1) * buttonSize + (buttonCount - 1)
 					* margin + buttonSize) < (parentHeight - buttons[0].y);
 		}
-		if (expand == false) {
+		if (!expand) {
 			for (int i = 1; i < buttonCount; i++) {
 				buttons[i].startX = buttons[i].x;
 				buttons[i].startY = buttons[i].y;
@@ -290,7 +290,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 				// Child i sits i steps away. At 1dp = 1px, child 2 is 2*50 + 2*2 = 104 px from the
 				// main button.
 				int move = buttonSize * i + margin * i;
-				if (onTop) {
+				if (expandDown) {
 					buttons[i].targetX = buttons[0].x;
 					buttons[i].targetY = buttons[0].y + move;
 				} else {
@@ -312,13 +312,13 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 					maxLabelWidth = buttons[i].labelWidth;
 				}
 			}
-			// labelOnLeft is set when the button, margin and widest label fit before the parent's
+			// labelsOnRight is set when the button, margin and widest label fit before the parent's
 			// right edge. onDraw then places labels after the button with left-aligned text.
 			if ((buttonSize + labelMargin + maxLabelWidth) < (parentWidth - buttons[0].x)) {
-				labelOnLeft = true;
+				labelsOnRight = true;
 				labelPaint.setTextAlign(Paint.Align.LEFT);
 			} else {
-				labelOnLeft = false;
+				labelsOnRight = false;
 				labelPaint.setTextAlign(Paint.Align.RIGHT);
 			}
 		}
@@ -427,7 +427,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 		if (expand && expanded) {
 			return;
 		}
-		if (expand == false && expanded == false) {
+		if (!expand && !expanded) {
 			return;
 		}
 		if (expand) {
@@ -446,9 +446,9 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 		toggleAnimator.start();
 	}
 
-	public void getCenter(int[] sx) {
-		sx[0] = buttons[0].x + halfSize;
-		sx[1] = buttons[0].y + halfSize;
+	public void getCenter(int[] outCenter) {
+		outCenter[0] = buttons[0].x + halfSize;
+		outCenter[1] = buttons[0].y + halfSize;
 	}
 
 	/**
@@ -462,11 +462,11 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 	 * Child ids in order. Empty when only the main button exists.
 	 */
 	public int[] getButtonIds() {
-		int[] x = new int[buttonCount - 1];
+		int[] ids = new int[buttonCount - 1];
 		for (int i = 0; i < buttonCount - 1; i++) {
-			x[i] = buttons[i + 1].id;
+			ids[i] = buttons[i + 1].id;
 		}
-		return x;
+		return ids;
 	}
 
 	public int getButtonSize() {
@@ -507,7 +507,7 @@ public class FloatMenu extends View implements GestureDetector.OnGestureListener
 				if (buttons[i].subtitle == null) {
 					continue;
 				}
-				if (labelOnLeft) {
+				if (labelsOnRight) {
 					labelRect.left = (buttons[i].x + buttonSize
 							+ labelMargin - labelPadding * 2);
 					labelRect.right = (buttons[i].x + buttonSize

@@ -20,8 +20,8 @@ public class FloatMenuController implements FloatMenuListener {
      */
     private LinkedHashMap<View, FloatMenuConfig> viewConfigs = new LinkedHashMap<>();
     private FloatMenuConfig defaultConfig;
-    private boolean menuOpen;
-    private ArrayList<View> visibleViews;
+    private boolean useDefaultMenu;
+    private ArrayList<View> registeredViews;
     private View selectedView;
     public int primaryColor;
 
@@ -55,7 +55,7 @@ public class FloatMenuController implements FloatMenuListener {
         viewConfigs.put(view, config);
 
         // Drops the cached list so that the next hit test rebuilds it from viewConfigs.
-        visibleViews = null;
+        registeredViews = null;
         return config;
     }
 
@@ -68,30 +68,30 @@ public class FloatMenuController implements FloatMenuListener {
 
     public View findTouchedView() {
 
-        int[] viewCenter = new int[2];
-        floatMenu.getCenter(viewCenter);
+        int[] menuCenter = new int[2];
+        floatMenu.getCenter(menuCenter);
 
-        int[] parent = new int[2];
+        int[] contentOrigin = new int[2];
         // Window locations are shifted by the content view's origin, e.g. a view at window y 300
         // with the content at y 80 gets top 220.
-        AppContext.getCurrentActivity().findViewById(android.R.id.content).getLocationInWindow(parent);
+        AppContext.getCurrentActivity().findViewById(android.R.id.content).getLocationInWindow(contentOrigin);
 
         Rect rc = new Rect();
         int[] location = new int[2];
 
-        if (visibleViews == null) {
-            visibleViews = new ArrayList<>(viewConfigs.keySet());
+        if (registeredViews == null) {
+            registeredViews = new ArrayList<>(viewConfigs.keySet());
         }
 
-        for (int i = visibleViews.size() - 1; i >= 0; i--) {
-            View view = visibleViews.get(i);
+        for (int i = registeredViews.size() - 1; i >= 0; i--) {
+            View view = registeredViews.get(i);
             view.getLocationInWindow(location);
 
-            rc.left = location[0] - parent[0];
-            rc.top = location[1] - parent[1];
+            rc.left = location[0] - contentOrigin[0];
+            rc.top = location[1] - contentOrigin[1];
             rc.right = rc.left + view.getWidth();
             rc.bottom = rc.top + view.getHeight();
-            if (rc.contains(viewCenter[0], viewCenter[1])) {
+            if (rc.contains(menuCenter[0], menuCenter[1])) {
 
                 FloatMenuConfig config = viewConfigs.get(view);
                 // When an anchor is set, the centre must lie inside both the view and its anchor.
@@ -100,11 +100,11 @@ public class FloatMenuController implements FloatMenuListener {
                 else {
                     config.anchorView.getLocationInWindow(location);
 
-                    rc.left = location[0] - parent[0];
-                    rc.top = location[1] - parent[1];
+                    rc.left = location[0] - contentOrigin[0];
+                    rc.top = location[1] - contentOrigin[1];
                     rc.right = rc.left + config.anchorView.getWidth();
                     rc.bottom = rc.top + config.anchorView.getHeight();
-                    if (rc.contains(viewCenter[0], viewCenter[1])) {
+                    if (rc.contains(menuCenter[0], menuCenter[1])) {
 
                         return view;
                     }
@@ -147,7 +147,7 @@ public class FloatMenuController implements FloatMenuListener {
         // Expands only when a default menu exists. The next tap then shows the default menu
         // instead of hit testing.
         if (defaultConfig != null) {
-            menuOpen = true;
+            useDefaultMenu = true;
             floatMenu.cancelAnimation();
             floatMenu.setExpanded(true);
         }
@@ -156,9 +156,9 @@ public class FloatMenuController implements FloatMenuListener {
     @Override
     public void onTap() {
 
-        if (menuOpen) {
+        if (useDefaultMenu) {
             showMenu(defaultConfig);
-            menuOpen = false;
+            useDefaultMenu = false;
         } else {
             onViewClicked(findTouchedView());
         }
@@ -167,7 +167,7 @@ public class FloatMenuController implements FloatMenuListener {
     public void removeViewMenu(View view) {
 
         viewConfigs.remove(view);
-        visibleViews = null;
+        registeredViews = null;
     }
 
     public void showMenu(FloatMenuConfig config) {

@@ -3,7 +3,7 @@ package com.ixrevik.guide;
 import java.util.ArrayList;
 
 /**
- * The type is fixed to RESULT_BY_TYPE; items and content start as null.
+ * The type is fixed to RESULT_BY_TYPE; items and presenter start as null.
  */
 public class GroupCardItem extends CardItem {
 
@@ -12,6 +12,6 @@ public class GroupCardItem extends CardItem {
     }
 
     public ArrayList<String> items;
-    public SearchPresenter content;
+    public SearchPresenter presenter;
 
 }

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
 		// The update button appears only when an update is needed; otherwise the next screen
 		// opens at once.
 		if (updateChecker.needsUpdate())
-			((ButtonEx) findViewById(R.id.update)).setVisibility(View.VISIBLE);
+			findViewById(R.id.update).setVisibility(View.VISIBLE);
 		else
 			openNextScreen();
 	}

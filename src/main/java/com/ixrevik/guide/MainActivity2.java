@@ -104,11 +104,11 @@ public class MainActivity2 extends BaseActivity implements ButtonListener
 	
 	public void initFloatMenu()
 	{
-		FloatMenuConfig controller = menuController.createDefaultMenu(this);
+		FloatMenuConfig menuConfig = menuController.createDefaultMenu(this);
 		
 		// Ids 100-103 are what onButtonPressed switches on; quantity 2 picks the plural settings
 		// label.
-		controller.items = new FloatMenuItem[]{
+		menuConfig.items = new FloatMenuItem[]{
 				new FloatMenuItem(100,
 						AppContext.resources.getString(R.string.mf_home),
 						AppContext.resources.getString(R.string.home),

@@ -2,7 +2,6 @@ package com.ixrevik.guide;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +74,7 @@ public class MapLayout extends FrameLayout {
 					mapOptions);
 			addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			mapView.onCreate((Bundle) null);
+			mapView.onCreate(null);
 		}
 		// The map arrives asynchronously; once ready, showMap runs again and takes the else branch
 		// to show it and load markers.
@@ -131,12 +130,12 @@ public class MapLayout extends FrameLayout {
 			animate().translationX(parentWidth);
 	}
 
-	public void resumeMap() {
+	public void destroyMap() {
 		if (mapView != null)
 			mapView.onDestroy();
 	}
 
-	public void destroyMap() {
+	public void lowMemoryMap() {
 		if (mapView != null)
 			mapView.onLowMemory();
 	}

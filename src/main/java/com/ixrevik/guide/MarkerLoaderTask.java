@@ -12,15 +12,15 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
     final MapLayout owner;
-    private com.google.android.gms.maps.model.LatLngBounds.Builder markerCollection;
+    private com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder;
 
-    MarkerLoaderTask(MapLayout context) {
-        owner = context;
+    MarkerLoaderTask(MapLayout owner) {
+        this.owner = owner;
     }
 
     @Override
     protected Void doInBackground(Void... args) {
-        markerCollection = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+        boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
         for (MapMarkerData item : owner.markers) {
             // Skipping markers already placed lets a reload add only the new ones.
             if (item.marker != null)
@@ -35,7 +35,7 @@ class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
                 if (bitmap != null)
                     mo.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
             }
-            markerCollection.include(item.position);
+            boundsBuilder.include(item.position);
             publishProgress(new MarkerItem(owner, item, mo));
             // Cancellation is checked after publishing, so the current item is still added.
             if (isCancelled())
@@ -58,7 +58,7 @@ class MarkerLoaderTask extends AsyncTask<Void, MarkerItem, Void> {
         } else if (owner.autoCenter) {
             try {
                 owner.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(
-                        markerCollection.build(), AppUtils.dpToPx(60)
+                        boundsBuilder.build(), AppUtils.dpToPx(60)
                 ));
             } catch (Exception e) {
             }

@@ -44,17 +44,17 @@ public class NearbyDeckController implements DeckCallback, Callback {
             String homepins =
                     AppContext.preferences.getString("homepins", "");
             if (!homepins.isEmpty()) {
-                for (String s : homepins.split(",")) {
-                    // tt[0] is the card type name and tt[1], when present, the card id. With an id
+                for (String pin : homepins.split(",")) {
+                    // parts[0] is the card type name and parts[1], when present, the card id. With an id
                     // the stored content is loaded; without one a fresh model is used.
-                    String[] tt = s.split("-");
-                    CardType ct = CardTypes.findByName(tt[0]);
+                    String[] parts = pin.split("-");
+                    CardType ct = CardTypes.findByName(parts[0]);
                     if (ct != null) {
                         CardItem item;
-                        if (tt.length > 1) {
+                        if (parts.length > 1) {
                             Cursor c = db.rawQuery(
                                     "SELECT content FROM card WHERE cardtype=? AND id=? LIMIT 1",
-                                    new String[] { tt[0], tt[1] });
+                                    new String[] { parts[0], parts[1] });
                             // A pin whose row no longer exists is dropped.
                             if (c.getCount() < 1) {
                                 c.close();
@@ -82,17 +82,17 @@ public class NearbyDeckController implements DeckCallback, Callback {
                 }
             }
             // Also reached with an empty list when nothing is pinned or no pin resolves.
-            CardListEvent be = new CardListEvent();
-            CardListEvent.code = 34;
-            be.replace = true;
-            be.cards = cards;
-            EventBus.getDefault().postSticky(be);
+            CardListEvent event = new CardListEvent();
+            CardListEvent.flags = 34;
+            event.replace = true;
+            event.cards = cards;
+            EventBus.getDefault().postSticky(event);
         }
     };
 
     // ===================================================
 
-    public void onDocsLoaded(DocQueryModel result, Response response2) {
+    public void onDocsLoaded(DocQueryModel result, Response response) {
         // queryToken is set when the search is issued, so results from a search started under
         // another session are ignored.
         if (queryToken != AppContext.sessionId)
@@ -158,11 +158,11 @@ public class NearbyDeckController implements DeckCallback, Callback {
         // true starts a search "around 5km" of the stored location, sent as "lat,lng". false
         // cancels pending requests for this callback.
         if (state) {
-            Location sl = LocationStore.getStoredLocation();
+            Location storedLocation = LocationStore.getStoredLocation();
             Api.getBackendApi().search(
                     AccountStore.buildToken(),
                     "around 5km",
-                    String.valueOf(sl.getLatitude()) + "," + String.valueOf(sl.getLongitude()),
+                    String.valueOf(storedLocation.getLatitude()) + "," + String.valueOf(storedLocation.getLongitude()),
                     0, 0,
                     null, null,
                     this
@@ -178,7 +178,7 @@ public class NearbyDeckController implements DeckCallback, Callback {
     }
 
     @Override
-    public void refresh() {
+    public void cancel() {
         // Stops the pin load and any pending search. Nothing is restarted here.
         loadTask.cancel();
         NetworkUtils.cancelRequests(this);

@@ -42,11 +42,11 @@ public class ResultStatusCard extends Card2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		CountCardItem item = (CountCardItem) card;
-		if (item.value == 3 && item.content != null) {
+		if (item.value == 3 && item.presenter != null) {
 			// show searching until the next page replaces this card
 			item.value = 1;
 			setCard(item);
-			item.content.search2(true);
+			item.presenter.search(true);
 		}
 	}
 }

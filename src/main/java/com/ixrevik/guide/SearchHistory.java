@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class SearchHistory {
 	final SearchCard owner;
 	public ArrayList<String> queries;
-	public int requestId;
+	public int sessionId;
 	
 	public SearchHistory(SearchCard owner, String query) {
 		this.owner = owner;
 		queries = new ArrayList<>();
 		// Records the session this history was built in.
-		requestId = AppContext.sessionId;
+		sessionId = AppContext.sessionId;
 		
 		// load search history
 		Cursor cursor;

@@ -23,8 +23,8 @@ import de.greenrobot.event.EventBus;
 public class SearchPresenter implements DeckCallback, Callback {
 	public String query = "";
 	public DocQueryModel model;
-	private int requestState;
-	private ArrayList<MapMarkerData> sections = new ArrayList<MapMarkerData>();
+	private int requestSessionId;
+	private ArrayList<MapMarkerData> markers = new ArrayList<MapMarkerData>();
 	
 	public SearchPresenter(String searchTerm) {
 		if (searchTerm != null) {
@@ -53,8 +53,8 @@ public class SearchPresenter implements DeckCallback, Callback {
 	
 	private void postItems(ArrayList<CardItem> list, boolean replace) {
 		CardListEvent event = new CardListEvent();
-		// code is static, so this sets it for every CardListEvent. The settings list uses 18.
-		CardListEvent.code = 22;
+		// flags is static, so this sets it for every CardListEvent. The settings list uses 18.
+		CardListEvent.flags = 22;
 		if (replace)
 			event.replace = true;
 		event.cards = list;
@@ -114,10 +114,10 @@ public class SearchPresenter implements DeckCallback, Callback {
 		saveSearchHistory(query);
 
 		// execute query
-		search2(false);
+		search(false);
 	}
 	
-	public void search2(boolean next) {
+	public void search(boolean next) {
 		// get location
 		Location location = LocationStore.getStoredLocation();
 		int start = 0;
@@ -139,7 +139,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 			// show searching status
 			CountCardItem card = (CountCardItem)CardTypes.createCardModel(CardTypes.RESULT_STATUS.id);
 			card.value = 1;
-			card.content = this;
+			card.presenter = this;
 			addItem(card);
 		}
 
@@ -155,7 +155,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 
 		// Responses are accepted only while this still matches the session id. Results arriving
 		// after a new session are dropped.
-		requestState = AppContext.sessionId;
+		requestSessionId = AppContext.sessionId;
 		((DeckViewActivity)AppContext.getCurrentActivity()).updateLoading(true);
 	}
 	
@@ -167,13 +167,13 @@ public class SearchPresenter implements DeckCallback, Callback {
 	@Override
 	public void failure(RetrofitError error) {
     	// Also called with null when a response has no docs.
-    	if (requestState == AppContext.sessionId ) {
+    	if (requestSessionId == AppContext.sessionId ) {
 	    	((DeckViewActivity)AppContext.getCurrentActivity()).updateLoading(false);
 	    	
 			// show failed status
 			CountCardItem card = (CountCardItem)CardTypes.createCardModel(CardTypes.RESULT_STATUS.id);
 			card.value = 2;
-			card.content = this;
+			card.presenter = this;
 			// A later page keeps the results already loaded; only its searching card gives way.
 			DeckView deckView = ((DeckViewActivity)AppContext.getCurrentActivity()).deckView;
 			if (model != null && model.list.size() > 0 && deckView.getTotal() > 1
@@ -193,7 +193,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 	}
 	
 	public void onResults(DocQueryModel model, Response response) {
-		if (requestState == AppContext.sessionId) {
+		if (requestSessionId == AppContext.sessionId) {
         	DeckViewActivity activity = (DeckViewActivity)AppContext.getCurrentActivity();
         	int start = 0;
         	boolean next = false;
@@ -221,8 +221,8 @@ public class SearchPresenter implements DeckCallback, Callback {
 		    		Map doc = this.model.list.get(i);
 
 		    		// find card type
-		    		Object t = doc.get("doctype");
-		    		CardType type = (t != null) ? CardTypes.findByName((String)t) : null;
+		    		Object doctype = doc.get("doctype");
+		    		CardType type = (doctype != null) ? CardTypes.findByName((String)doctype) : null;
 		    		if (type != null) {
 			    		Card card = (Card)CardTypes.createCardModel(type.id);
 			    		if (card != null) {
@@ -246,7 +246,7 @@ public class SearchPresenter implements DeckCallback, Callback {
 				    		    marker.title = card.getTypeName();
 				    		    marker.icon = new PoiMarkerIcon(AppContext.resources.getColor(type.colorRes), AppContext.resources.getString(type.labelRes));
 				    		    // Markers accumulate across all pages of this presenter.
-				    		    sections.add(marker);
+				    		    markers.add(marker);
 				    		}
 			    		}
 		    		}
@@ -256,21 +256,21 @@ public class SearchPresenter implements DeckCallback, Callback {
 			    	// show more button
 					CountCardItem card = (CountCardItem)CardTypes.createCardModel(CardTypes.RESULT_STATUS.id);
 					card.value = 3;
-					card.content = this;
+					card.presenter = this;
 					items.add(card);
 		    	}
 
 		    	// show match by type, on the first page only
 		    	if (!next && this.model.docTypeHits.size() > 1 && this.model.found > this.model.list.size()) {
 		    		// check exact match category
-		    		boolean tag = false;
+		    		boolean firstResultHasTag = false;
 		    		if (this.model.tag != null) {
 			    		Object obj = this.model.list.get(0).get("supertag_tok");
 			    		if (obj != null) {
 			    			String[] supertags = ((String)obj).split(" ");
 			    			for (String s : supertags) {
 				    			if (s.toLowerCase().equals(this.model.tag)) {
-				    				tag = true;
+				    				firstResultHasTag = true;
 				    				break;
 				    			}
 				    		}
@@ -279,13 +279,13 @@ public class SearchPresenter implements DeckCallback, Callback {
 		    		
 		    		// report result by type
 		    		GroupCardItem card = (GroupCardItem)CardTypes.createCardModel(CardTypes.RESULT_BY_TYPE.id);
-					card.content = this;
+					card.presenter = this;
 		    		card.items = new ArrayList<String>();
 		    		for (Map.Entry<String, Long> entry : this.model.docTypeHits.entrySet()) {
 		    			card.items.add(entry.getKey() + " (" + entry.getValue() + ")");
 		    		}
 		    		
-		    		if (tag)
+		    		if (firstResultHasTag)
 		    			items.add(1, card);
 		    		else
 		    			items.add(0, card);
@@ -315,14 +315,14 @@ public class SearchPresenter implements DeckCallback, Callback {
 			DeckViewActivity activity = (DeckViewActivity)AppContext.getCurrentActivity();
 	    	activity.mapLayout.clearMarkers();
 	    	activity.mapLayout.cancelMap();
-			for (MapMarkerData marker : sections) {
+			for (MapMarkerData marker : markers) {
 			    activity.mapLayout.addMarker(marker);
 			}
 		}
 	}
 
 	@Override
-	public void refresh() {
+	public void cancel() {
 		// Cancels requests still in flight for this presenter.
 		NetworkUtils.cancelRequests(this);
 	}

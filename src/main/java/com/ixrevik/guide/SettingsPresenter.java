@@ -16,15 +16,15 @@ public class SettingsPresenter implements DeckCallback{
 		@Override
 		public void run() {
 			ArrayList<CardItem> list = new ArrayList<CardItem>();
-			String[] cards = new String[] {
+			String[] cardNames = new String[] {
 				"config_account",
 				"config_locale",
 				"config_prayer_time",
 			};
 
-			for (String code : cards) {
+			for (String name : cardNames) {
 				// fetch card type
-				CardType type = CardTypes.findByName(code);
+				CardType type = CardTypes.findByName(name);
 				if (type != null) {
 					// add to list
 					list.add(CardTypes.createCardModel(type.id));
@@ -35,7 +35,7 @@ public class SettingsPresenter implements DeckCallback{
 			
 			// post the event
 			CardListEvent event = new CardListEvent();
-			CardListEvent.code = 18;
+			CardListEvent.flags = 18;
 			event.replace = true;
 			event.cards = list;
 			EventBus.getDefault().postSticky(event);
@@ -66,7 +66,7 @@ public class SettingsPresenter implements DeckCallback{
 	}
 
 	@Override
-	public void refresh() {
+	public void cancel() {
 		// Stops a running build before it posts its list.
 		task.cancel();
 	}

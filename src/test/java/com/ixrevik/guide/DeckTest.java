@@ -77,7 +77,7 @@ public class DeckTest extends AppTest {
 	public void homeShowsPinsCaptionAndNearbyMarkers() throws Exception {
 		Card saved = (Card) CardTypes.createCardModel(CardTypes.MOSQUE.id);
 		saved.loadFromJson(serverDoc("d29"));
-		assertTrue(saved.isPersistent());
+		assertTrue(saved.save());
 		AppContext.preferences.edit().putString("homepins", "tasbeeh,mosque-d29").commit();
 		storeLocation(3.139f, 101.6869f);
 
