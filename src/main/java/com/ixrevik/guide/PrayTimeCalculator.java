@@ -149,67 +149,67 @@ public final class PrayTimeCalculator {
 	// --------------------- Helper Functions -----------------------
 
 	// portion of the night used by the high latitude rule
-	private static double getRoundingFactor(PrayerTimes prayers, double angle) {
+	private static double getNightPortion(PrayerTimes prayers, double angle) {
 
 		// Any rule other than 1 to 3 leaves 0. applyCorrections never calls this for rule 0. Rule
 		// 3 turns the twilight angle into a share of the night, so 18 degrees gives 0.3.
-		double roundingFactor = 0;
+		double portion = 0;
 
 		// switch rule
 		switch (prayers.settings.latitudeRule) {
 			case 1:
 				// Middle of Night (Default Value)
-				roundingFactor = 0.5;
+				portion = 0.5;
 				break;
 			case 2:
 				// 1/7 of the Night
-				roundingFactor = 0.14286;
+				portion = 0.14286;
 				break;
 			case 3:
 				// Angle-based Method
-				roundingFactor = angle / 60;
+				portion = angle / 60;
 				break;
 		}
-		return roundingFactor;
+		return portion;
 	}
 
 	// Format Hmin - Function
-	public static String formatTime(int hh, double time, boolean id) {
+	public static String formatTime(int hh, double time, boolean noSuffix) {
 		// Hours come in as 0..23, and the suffix is chosen before reduction. The next line maps 0
 		// to 12, 12 to 12 and 13 to 1, so 13 and 5 give "1:05 pm".
 		String suffix = hh >= 12 ? "pm" : "am";
 		hh = (hh + 12 - 1) % 12 + 1;
-		String formattedDate = "";
-		// When id is true the suffix is dropped. In both branches only minutes 0..9 get a leading
-		// zero; hours are never padded.
-		if (!id) {
+		String formatted = "";
+		// When noSuffix is true the suffix is dropped. In both branches only minutes 0..9 get a
+		// leading zero; hours are never padded.
+		if (!noSuffix) {
 			if ((hh >= 0 && hh <= 9) && (time >= 0 && time <= 9)) {
-				formattedDate = hh + ":0" + Math.round(time) + " " + suffix;
+				formatted = hh + ":0" + Math.round(time) + " " + suffix;
 			} else {
 				if ((hh >= 0 && hh <= 9)) {
-					formattedDate = hh + ":" + Math.round(time) + " " + suffix;
+					formatted = hh + ":" + Math.round(time) + " " + suffix;
 				} else {
 					if ((time >= 0 && time <= 9)) {
-						formattedDate = hh + ":0" + Math.round(time) + " " + suffix;
+						formatted = hh + ":0" + Math.round(time) + " " + suffix;
 					} else {
-						formattedDate = hh + ":" + Math.round(time) + " " + suffix;
+						formatted = hh + ":" + Math.round(time) + " " + suffix;
 					}
 				}
 			}
 		} else if ((hh >= 0 && hh <= 9) && (time >= 0 && time <= 9)) {
-			formattedDate = hh + ":0" + Math.round(time);
+			formatted = hh + ":0" + Math.round(time);
 		} else {
 			if ((hh >= 0 && hh <= 9)) {
-				formattedDate = hh + ":" + Math.round(time);
+				formatted = hh + ":" + Math.round(time);
 			} else {
 				if ((time >= 0 && time <= 9)) {
-					formattedDate = hh + ":0" + Math.round(time);
+					formatted = hh + ":0" + Math.round(time);
 				} else {
-					formattedDate = hh + ":" + Math.round(time);
+					formatted = hh + ":" + Math.round(time);
 				}
 			}
 		}
-		return formattedDate;
+		return formatted;
 	}
 
 	// ---------------------- Calculation Functions -----------------------
@@ -315,15 +315,13 @@ public final class PrayTimeCalculator {
 		// must stay last.
 		times = applyCorrections(prayers, times);
 		times = applyOffsets(prayers, times);
-		// Index 5 is stored in isha and 6 in midnight. applyCorrections treats these as Maghrib
-		// and Isha, and PrayerTimes and the card read them that way.
 		prayers.fajr = toHourMinute(times[0]);
 		prayers.sunrise = toHourMinute(times[1]);
 		prayers.dhuhr = toHourMinute(times[2]);
 		prayers.asr = toHourMinute(times[3]);
-		prayers.maghrib = toHourMinute(times[4]);
-		prayers.isha = toHourMinute(times[5]);
-		prayers.midnight = toHourMinute(times[6]);
+		prayers.sunset = toHourMinute(times[4]);
+		prayers.maghrib = toHourMinute(times[5]);
+		prayers.isha = toHourMinute(times[6]);
 
 	}
 
@@ -375,12 +373,12 @@ public final class PrayTimeCalculator {
 		double Sunrise = timeForDeclination(prayers.julianDate, prayers.latitude, 179.167, t[1]);
 		double Dhuhr = dhuhrTime(prayers.julianDate, t[2]);
 		double Asr = asrTime(prayers.julianDate, prayers.latitude, 1 + prayers.settings.asrMethod, t[3]);
-		double Maghrib = timeForDeclination(prayers.julianDate, prayers.latitude, 0.833, t[4]); //this Maghrib is actually Sunset
+		double Sunset = timeForDeclination(prayers.julianDate, prayers.latitude, 0.833, t[4]);
 		// angles[2] and angles[4] are used as angles here. applyCorrections overwrites slots 5 and
 		// 6 when the matching flag says minutes.
-		double Isha = timeForDeclination(prayers.julianDate, prayers.latitude, prayers.settings.angles[2], t[5]);
-		double Tgh = timeForDeclination(prayers.julianDate, prayers.latitude, prayers.settings.angles[4], t[6]);
-		return new double[]{Fajr, Sunrise, Dhuhr, Asr, Maghrib, Isha, Tgh}; //there is no value for Imsak
+		double Maghrib = timeForDeclination(prayers.julianDate, prayers.latitude, prayers.settings.angles[2], t[5]);
+		double Isha = timeForDeclination(prayers.julianDate, prayers.latitude, prayers.settings.angles[4], t[6]);
+		return new double[]{Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib, Isha}; //there is no value for Imsak
 	}
 
 	// convert hours to day portions - Function
@@ -454,23 +452,23 @@ public final class PrayTimeCalculator {
 		// Fajr sits at most 5.75 h before sunrise. A NaN time, where the sun never reached the
 		// angle, is replaced too.
 		double night = hoursBetween(times[4], times[1]); // sunset to sunrise
-		double rounding = getRoundingFactor(prayers, prayers.settings.angles[0]) * night;
+		double limit = getNightPortion(prayers, prayers.settings.angles[0]) * night;
 
 		// Fajr
-		if (Double.isNaN(times[0]) || hoursBetween(times[0], times[1]) > rounding) {
-			times[0] = times[1] - rounding;
+		if (Double.isNaN(times[0]) || hoursBetween(times[0], times[1]) > limit) {
+			times[0] = times[1] - limit;
 		}
 
 		// Isha
-		rounding = getRoundingFactor(prayers, prayers.settings.angles[3] == 0 ? prayers.settings.angles[4] : 18) * night;
-		if (Double.isNaN(times[6]) || hoursBetween(times[4], times[6]) > rounding) {
-			times[6] = times[4] + rounding;
+		limit = getNightPortion(prayers, prayers.settings.angles[3] == 0 ? prayers.settings.angles[4] : 18) * night;
+		if (Double.isNaN(times[6]) || hoursBetween(times[4], times[6]) > limit) {
+			times[6] = times[4] + limit;
 		}
 
 		// Maghrib
-		rounding = getRoundingFactor(prayers, prayers.settings.angles[1] == 0 ? prayers.settings.angles[2] : 4) * night;
-		if (Double.isNaN(times[5]) || hoursBetween(times[4], times[5]) > rounding) {
-			times[5] = times[4] + rounding;
+		limit = getNightPortion(prayers, prayers.settings.angles[1] == 0 ? prayers.settings.angles[2] : 4) * night;
+		if (Double.isNaN(times[5]) || hoursBetween(times[4], times[5]) > limit) {
+			times[5] = times[4] + limit;
 		}
 		return times;
 	}
@@ -557,8 +555,7 @@ public final class PrayTimeCalculator {
 		double A = floor(year / 100.0);
 		double B = 2 - A + floor(A / 4.0);
 
-		double result = floor(365.25 * (year + 4716)) + floor(30.6001 * (month + 1.0)) + day + B - 1524.5;
-		return result;
+		return floor(365.25 * (year + 4716)) + floor(30.6001 * (month + 1.0)) + day + B - 1524.5;
 	}
 
 	private static double floor(double value) {
@@ -622,7 +619,7 @@ public final class PrayTimeCalculator {
 		if (content == null) {
 			prayerTimes = calculate(settings, date, latitude, longitude);
 		} else {
-			// This path leaves settings, julianDate and maghrib unset.
+			// This path leaves settings, julianDate and sunset unset.
 			prayerTimes = new PrayerTimes();
 			// initialize
 			prayerTimes.latitude = latitude;
@@ -630,24 +627,24 @@ public final class PrayTimeCalculator {
 			prayerTimes.timeZoneOffset = timeZoneOffset;
 
 			// months are separated by '|', each day has 7 comma separated fields
-			String[] row = content.split("\\|", -1);
+			String[] months = content.split("\\|", -1);
 			// Day d reads fields (d-1)*7+1 to +6 and skips field 0 of each day, so day 3 reads 15
-			// to 20. They are stored in file order fajr, sunrise, dhuhr, asr, isha, midnight.
-			String[] f = row[month - 1].split("\\,", -1);
+			// to 20. They are stored in file order fajr, sunrise, dhuhr, asr, maghrib, isha.
+			String[] fields = months[month - 1].split("\\,", -1);
 
-			prayerTimes.fajr = parseTime(f[(day - 1) * 7 + 1]);
-			prayerTimes.sunrise = parseTime(f[(day - 1) * 7 + 2]);
-			prayerTimes.dhuhr = parseTime(f[(day - 1) * 7 + 3]);
-			prayerTimes.asr = parseTime(f[(day - 1) * 7 + 4]);
-			prayerTimes.isha = parseTime(f[(day - 1) * 7 + 5]);
-			prayerTimes.midnight = parseTime(f[(day - 1) * 7 + 6]);
+			prayerTimes.fajr = parseTime(fields[(day - 1) * 7 + 1]);
+			prayerTimes.sunrise = parseTime(fields[(day - 1) * 7 + 2]);
+			prayerTimes.dhuhr = parseTime(fields[(day - 1) * 7 + 3]);
+			prayerTimes.asr = parseTime(fields[(day - 1) * 7 + 4]);
+			prayerTimes.maghrib = parseTime(fields[(day - 1) * 7 + 5]);
+			prayerTimes.isha = parseTime(fields[(day - 1) * 7 + 6]);
 
 			// fix pm
 			if (prayerTimes.dhuhr[0] < 12) {
 				prayerTimes.dhuhr[0] += 12;
 				prayerTimes.asr[0] += 12;
+				prayerTimes.maghrib[0] += 12;
 				prayerTimes.isha[0] += 12;
-				prayerTimes.midnight[0] += 12;
 			}
 		}
 		return prayerTimes;

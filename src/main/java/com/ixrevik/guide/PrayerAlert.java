@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
@@ -45,11 +46,9 @@ public final class PrayerAlert
 				&& countryCode != null
 				&& countryCode.equals("MY"));
 
-		PrayerTimes timings = (useMalaysia) ?
+		return useMalaysia ?
 			PrayTimeCalculator.calculateFromTable(calcSettings, time, location.getLatitude(), location.getLongitude()) :
 			PrayTimeCalculator.calculate(calcSettings, time, location.getLatitude(), location.getLongitude());
-		
-		return timings;
 	}
 	
 	public static void scheduleNextAlert(Context context)
@@ -62,8 +61,8 @@ public final class PrayerAlert
 			{ timings.fajr[0], timings.fajr[1] },
 			{ timings.dhuhr[0], timings.dhuhr[1] },
 			{ timings.asr[0], timings.asr[1] },
+			{ timings.maghrib[0], timings.maghrib[1] },
 			{ timings.isha[0], timings.isha[1] },
-			{ timings.midnight[0], timings.midnight[1] },
 		};
 
 		int index = 0;						// Prayer index, 0-based
@@ -140,11 +139,11 @@ public final class PrayerAlert
 			{
 				// If received "PRAYER_ALERT_ACTION" intent
 				
-				int prayerName = intent.getIntExtra("INTENT_EXTRA_PRAYER", 0);
+				int prayerIndex = intent.getIntExtra("INTENT_EXTRA_PRAYER", 0);
 				String prayerNameText = "";
 				int alertStyle = 0;
 				
-				switch (prayerName)
+				switch (prayerIndex)
 				{
 					case 0:
 						alertStyle = AppContext.preferences.getInt("prefPrayTimeAdhanFajr", 0);
@@ -194,7 +193,7 @@ public final class PrayerAlert
 					}
 					else if (alertStyle == 2)
 					{
-						notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), 5);
+						notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioManager.STREAM_NOTIFICATION);
 					}
 					else if (alertStyle == 3)
 					{

@@ -62,23 +62,23 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
     }
 
     private void setAlertIcon(View v, int alertMode, boolean showToast) {
-            String drawableName;
+            String iconGlyph;
             String toast;
             switch (alertMode) {
                 case 1:
-                    drawableName = AppContext.resources.getString(R.string.mf_vibration);
+                    iconGlyph = AppContext.resources.getString(R.string.mf_vibration);
                     toast = AppContext.resources.getString(R.string.vibrate);
                     break;
                 case 2:
-                    drawableName = AppContext.resources.getString(R.string.mf_access_alarm);
+                    iconGlyph = AppContext.resources.getString(R.string.mf_access_alarm);
                     toast = AppContext.resources.getString(R.string.alarm);
                     break;
                 case 3:
-                    drawableName = AppContext.resources.getString(R.string.mf_adhan);
+                    iconGlyph = AppContext.resources.getString(R.string.mf_adhan);
                     toast = AppContext.resources.getString(R.string.adhan);
                     break;
                 default:
-                    drawableName = AppContext.resources.getString(R.string.mf_block);
+                    iconGlyph = AppContext.resources.getString(R.string.mf_block);
                     toast = AppContext.resources.getString(R.string.none);
                     break;
             }
@@ -86,7 +86,7 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
         // resources.
         ViewGroup vg = (ViewGroup)v;
         TextViewEx tv = (TextViewEx)vg.getChildAt(1);
-            tv.setText(drawableName);
+            tv.setText(iconGlyph);
             if (showToast) AppUtils.showToast(toast, false);
     }
 
@@ -157,8 +157,7 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
         asrView.setTextColor(timeColor);
         maghribView.setTextColor(timeColor);
         ishaView.setTextColor(timeColor);
-        // Fills the times at once, before the call below that onDetachedFromWindow pairs with
-        // c(this).
+        // Fills the times at once, before registering below; onDetachedFromWindow unregisters.
         onEventMainThread(new LocationHolder());
         EventBus.getDefault().register(this);
     }
@@ -201,17 +200,17 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
                 new int[]{times.fajr[0], times.fajr[1]},
                 new int[]{times.dhuhr[0], times.dhuhr[1]},
                 new int[]{times.asr[0], times.asr[1]},
-                new int[]{times.isha[0], times.isha[1]},
-                new int[]{times.midnight[0], times.midnight[1]}
+                new int[]{times.maghrib[0], times.maghrib[1]},
+                new int[]{times.isha[0], times.isha[1]}
         };
         // check in which slot are we now
         int currentSlot = -1;
         int nextSlot = -1;
         int currentHour = cal.get(Calendar.HOUR_OF_DAY);
         int currentMinute = cal.get(Calendar.MINUTE);
-        // Slots are in day order: fajr, dhuhr, asr, isha shown as Maghrib, and midnight shown as
-        // Isha; sunrise is not a slot. currentSlot ends at the last slot at or before now, or -1
-        // before fajr. At 13:30, with dhuhr at 13:15 and asr at 16:40, it gives 1.
+        // Slots are in day order: fajr, dhuhr, asr, maghrib and isha; sunrise is not a slot.
+        // currentSlot ends at the last slot at or before now, or -1 before fajr. At 13:30, with
+        // dhuhr at 13:15 and asr at 16:40, it gives 1.
         for (int i = 0; i < clock.length; i++) {
             int[] timing = clock[i];
             if (currentHour < timing[0] || (currentHour == timing[0] && currentMinute < timing[1])) {
@@ -253,7 +252,6 @@ public class PrayerTimeCard extends Card2 implements View.OnClickListener {
         }
 
         String nextPrayer = "";
-        // Slot 3 is labeled Maghrib and slot 4 Isha, matching the shifted fields.
         switch (nextSlot) {
             case 0:
                 nextPrayer = AppContext.resources.getString(R.string.fajr).toUpperCase();

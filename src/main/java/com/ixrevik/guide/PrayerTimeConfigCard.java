@@ -27,12 +27,12 @@ public class PrayerTimeConfigCard extends Card2 {
 	private void init(Context context, AttributeSet attrs) {
 		cardType = CardTypes.CONFIG_PRAYER_TIME;
 		inflate(this.getContext(), R.layout.card_config_prayer_time, this);
-		ConfigIntOptionView cov1 = (ConfigIntOptionView)findViewById(R.id.calc_method);
+		ConfigIntOptionView calcMethodOption = (ConfigIntOptionView)findViewById(R.id.calc_method);
 		// The values 0–7 must stay in step with calcMethodNames, one per name.
-		cov1.setEntries(calcMethodNames, new int[] { 0, 1, 2, 3, 4, 5, 6, 7 });
-		ConfigIntOptionView cov2 = (ConfigIntOptionView)findViewById(R.id.high_lat_adjust);
+		calcMethodOption.setEntries(calcMethodNames, new int[] { 0, 1, 2, 3, 4, 5, 6, 7 });
+		ConfigIntOptionView highLatOption = (ConfigIntOptionView)findViewById(R.id.high_lat_adjust);
 		// Four labels mapped to 0–3, in this order.
-		cov2.setEntries(new String[] {
+		highLatOption.setEntries(new String[] {
 			AppContext.resources.getString(R.string.none),
 			AppContext.resources.getString(R.string.middle_of_night),
 			AppContext.resources.getString(R.string.one_per_seventh_night),

@@ -8,10 +8,9 @@ public class PrayerTimes {
     public CalculationSettings settings;
 
     /**
-     * Each is {hour 0..23, minute}. isha holds the Maghrib time and midnight the Isha time, which
-     * the text methods and the card follow.
+     * Each is {hour 0..23, minute}.
      */
-    public int[] fajr, sunrise, dhuhr, asr, maghrib, isha, midnight;
+    public int[] fajr, sunrise, dhuhr, asr, sunset, maghrib, isha;
 
     public String fajrText() {
         return PrayTimeCalculator.formatTime(fajr[0], fajr[1], false);
@@ -30,10 +29,10 @@ public class PrayerTimes {
     }
 
     public String maghribText() {
-        return PrayTimeCalculator.formatTime(isha[0], isha[1], false);
+        return PrayTimeCalculator.formatTime(maghrib[0], maghrib[1], false);
     }
 
     public String ishaText() {
-        return PrayTimeCalculator.formatTime(midnight[0], midnight[1], false);
+        return PrayTimeCalculator.formatTime(isha[0], isha[1], false);
     }
 }
