@@ -1,14 +1,14 @@
 package com.ixrevik.guide;
 
 /**
- * Message carrying a task id, type, URL and label; setTaskId returns this so calls can be chained.
+ * Message carrying a task id, type, URL and directory; setTaskId returns this so calls can be chained.
  */
 public class DownloadMessage {
 
     public String taskId;
     public int type;
     public String url;
-    public String label;
+    public String directory;
 
     public DownloadMessage() {
     }

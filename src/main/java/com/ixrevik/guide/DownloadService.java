@@ -21,12 +21,12 @@ public class DownloadService extends Service {
 	static ConcurrentHashMap<String, FileDownloader> downloads;
 
 	/**
-	 * Starts the service with the task id, url and label; onStartCommand sends them on as a type-1
+	 * Starts the service with the task id, url and directory; onStartCommand sends them on as a type-1
 	 * DownloadMessage, so each request reaches the service however many come before it registers.
 	 */
-	public static void startDownload(String taskID, String url, String label) {
+	public static void startDownload(String taskID, String url, String directory) {
 		AppContext.appContext.startService(new Intent(AppContext.appContext, DownloadService.class)
-				.putExtra("taskId", taskID).putExtra("url", url).putExtra("label", label));
+				.putExtra("taskId", taskID).putExtra("url", url).putExtra("label", directory));
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class DownloadService extends Service {
 		// download request
 		if (e.type == 1) {
 			FileDownloader task = new FileDownloader(this, e.taskId,
-					e.url, e.label);
+					e.url, e.directory);
 			downloads.put(e.taskId, task);
 		}
 	}
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.hasExtra("url")) {
 			DownloadMessage msg = new DownloadMessage(1).setTaskId(intent.getStringExtra("taskId"));
-			msg.label = intent.getStringExtra("label");
+			msg.directory = intent.getStringExtra("label");
 			msg.url = intent.getStringExtra("url");
 			EventBus.getDefault().post(msg);
 		}

@@ -62,29 +62,29 @@ class FileDownloader {
                         throw new Exception("Unexpected code " + response);
                     }
 
-                    ResponseBody rb = response.body();
+                    ResponseBody body = response.body();
 
                     // contentLength is -1 when the size is unknown, and then no PROGRESS events
                     // are posted.
-                    int total = (int) rb.contentLength();
+                    int total = (int) body.contentLength();
 
-                    String s = request.url().getPath();
+                    String path = request.url().getPath();
                     // The name is the last segment of the URL path, so "/a/b/001.mp3" gives
                     // "001.mp3". An existing file with that name is overwritten.
-                    String filename = s.substring(s.lastIndexOf('/') + 1);
+                    String filename = path.substring(path.lastIndexOf('/') + 1);
 
                     file = new File(targetDir, filename);
                     os = new FileOutputStream(file);
 
-                    is = new BufferedInputStream(rb.byteStream());
+                    is = new BufferedInputStream(body.byteStream());
 
                     byte[] data = new byte[1024];
                     int count;
                     long totalCount = 0;
 
-                    DownloadEvent msg = new DownloadEvent(DownloadEvent.STARTED).setTaskId(taskId);
-                    msg.totalBytes = total;
-                    EventBus.getDefault().post(msg);
+                    DownloadEvent event = new DownloadEvent(DownloadEvent.STARTED).setTaskId(taskId);
+                    event.totalBytes = total;
+                    EventBus.getDefault().post(event);
 
                     while((count = is.read(data)) != -1) {
                         // Cancellation is checked between reads of up to 1024 bytes and is
@@ -97,20 +97,20 @@ class FileDownloader {
 
                         os.write(data, 0, count);
                         if(total != -1) {
-                            msg = new DownloadEvent(DownloadEvent.PROGRESS).setTaskId(taskId);
-                            msg.bytesDone = (int)totalCount;
+                            event = new DownloadEvent(DownloadEvent.PROGRESS).setTaskId(taskId);
+                            event.bytesDone = (int)totalCount;
                             // Percentage of the total, e.g. 512 bytes of 2048 gives 25.
-                            msg.progress = (int)((totalCount * 100) / total);
-                            EventBus.getDefault().post(msg);
+                            event.progress = (int)((totalCount * 100) / total);
+                            EventBus.getDefault().post(event);
                         }
                     }
 
-                    msg = new DownloadEvent(DownloadEvent.FINISHED).setTaskId(taskId);
-                    msg.bytesDone = (int)totalCount;
-                    msg.totalBytes = total;
-                    msg.url = url;
-                    msg.filePath = file.getAbsolutePath();
-                    EventBus.getDefault().post(msg);
+                    event = new DownloadEvent(DownloadEvent.FINISHED).setTaskId(taskId);
+                    event.bytesDone = (int)totalCount;
+                    event.totalBytes = total;
+                    event.url = url;
+                    event.filePath = file.getAbsolutePath();
+                    EventBus.getDefault().post(event);
                 }
                 catch(Exception ex) {
 
@@ -126,7 +126,7 @@ class FileDownloader {
             }
         };
 
-        (new Thread(null, worker)).start();
+        new Thread(worker).start();
     }
 
     /**

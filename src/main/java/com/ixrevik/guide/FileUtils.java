@@ -15,12 +15,12 @@ public final class FileUtils {
 
         File dir = null;
 
-        File wingsFolder = new File(AppContext.appContext.getExternalFilesDir(null), subDir);
-        if(wingsFolder.isDirectory())
-            dir = wingsFolder;
+        File folder = new File(AppContext.appContext.getExternalFilesDir(null), subDir);
+        if(folder.isDirectory())
+            dir = folder;
         else {
-            if (wingsFolder.mkdirs()) {
-                dir = wingsFolder;
+            if (folder.mkdirs()) {
+                dir = folder;
             }
         }
 
@@ -35,12 +35,12 @@ public final class FileUtils {
 
         File dir = null;
 
-        File wingsFolder = new File(AppContext.appContext.getFilesDir(), subDir);
-        if(wingsFolder.isDirectory())
-            dir = wingsFolder;
+        File folder = new File(AppContext.appContext.getFilesDir(), subDir);
+        if(folder.isDirectory())
+            dir = folder;
         else {
-            if (wingsFolder.mkdirs()) {
-                dir = wingsFolder;
+            if (folder.mkdirs()) {
+                dir = folder;
             }
         }
 
@@ -173,7 +173,7 @@ public final class FileUtils {
      */
     public static boolean copyAssetToFile(String assetFileName, File dstFile) {
 
-        boolean b = false;
+        boolean copied = false;
         InputStream stream = null;
         OutputStream os = null;
 
@@ -189,7 +189,7 @@ public final class FileUtils {
             os.write(buffer);
             os.close();
 
-            b = true;
+            copied = true;
         }
         catch(Exception ex) {
 
@@ -199,6 +199,6 @@ public final class FileUtils {
             closeQuietly(os);
         }
 
-        return b;
+        return copied;
     }
 }

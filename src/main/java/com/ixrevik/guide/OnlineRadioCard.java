@@ -112,12 +112,12 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // The tag is the channel index set in showChannelDialog.
-            int value = (int) view.getTag();
-            if (value != currentChannel) {
+            int channelIndex = (int) view.getTag();
+            if (channelIndex != currentChannel) {
                 // Stops the old stream before switching; reselecting the current channel only
                 // closes the dialog.
                 PlaybackService.pauseTrack(160);
-                currentChannel = value;
+                currentChannel = channelIndex;
                 SharedPreferences.Editor editor = AppContext.preferences.edit();
                 editor.putInt("prefOnlineRadioChannelCurrent", currentChannel);
                 // commit writes synchronously, so the index is stored before loadChannel runs.
@@ -210,7 +210,7 @@ public class OnlineRadioCard extends Card2 implements View.OnClickListener {
     public void onEventMainThread(PlaybackEvent event) {
         // Events from any other service id also reset this card to offline; states not tested
         // below leave the views unchanged.
-        if (event.serviceId != 160 || event.state == 3 || event.state == 4) {
+        if (event.trackId != 160 || event.state == 3 || event.state == 4) {
             playView.setTextColor(defaultTextColor);
             playing = false;
             infoView.setText(R.string.offline);

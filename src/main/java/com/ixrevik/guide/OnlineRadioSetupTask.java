@@ -22,7 +22,7 @@ public class OnlineRadioSetupTask implements UpdateStep {
         UpdateManager.postEvent(getId(), 1);
     }
 
-    private void markSettingsDone() {
+    private void addDefaultHomePins() {
         CardTypes.addHomePin(CardTypes.QUICK_SEARCH.name, false);
         CardTypes.addHomePin(CardTypes.PRAYER_TIME.name, true);
         UpdateManager.postEvent(getId(), 2);
@@ -31,7 +31,7 @@ public class OnlineRadioSetupTask implements UpdateStep {
     private void addDefaultRadioChannels() {
         // Columns are title, tagline, two-letter country code and stream URL. A null tagline is
         // left out of the JSON.
-        String captions[][] = {
+        String channels[][] = {
                 {"IKIM fm", "Pilihan Utama Anda", "MY", "http://50.7.96.210:8285"},
                 {"Radio Rodja 756am", "Menebar cahaya sunnah", "ID", "http://live2.radiorodja.com:80"},
                 {"Radio Fajri", "Suara Kebangkitan Islam", "ID", "http://radio.fajrifm.com:7160"},
@@ -43,14 +43,14 @@ public class OnlineRadioSetupTask implements UpdateStep {
 
         try {
             JSONArray list = new JSONArray();
-            for (int i=0; i<captions.length; i++) {
+            for (int i=0; i<channels.length; i++) {
                 JSONObject item = new JSONObject();
-                item.put("title", captions[i][0]);
-                if (captions[i][1] != null) {
-                    item.put("tagline", captions[i][1]);
+                item.put("title", channels[i][0]);
+                if (channels[i][1] != null) {
+                    item.put("tagline", channels[i][1]);
                 }
-                item.put("country", captions[i][2]);
-                item.put("url", captions[i][3]);
+                item.put("country", channels[i][2]);
+                item.put("url", channels[i][3]);
                 list.put(item);
             }
             SharedPreferences.Editor editor = AppContext.preferences.edit();
@@ -82,7 +82,7 @@ public class OnlineRadioSetupTask implements UpdateStep {
         switch (step) {
             case 0: clearPreferences();
                 break;
-            case 1: markSettingsDone();
+            case 1: addDefaultHomePins();
                 break;
             case 2: addDefaultRadioChannels();
                 break;

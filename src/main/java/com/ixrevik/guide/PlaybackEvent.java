@@ -2,15 +2,15 @@ package com.ixrevik.guide;
 
 public class PlaybackEvent {
     /**
-     * Defaults to 0 when unset, which the radio card treats as another service and shows as
+     * Defaults to 0 when unset, which the radio card treats as another track and shows as
      * offline.
      */
-    public int serviceId;
+    public int trackId;
     public int state;
     public int progress;
-    public int duration;
+    public int bufferPercent;
     public Exception error;
-    public int extraCode;
+    public int duration;
 
     public PlaybackEvent() {}
 
@@ -21,8 +21,8 @@ public class PlaybackEvent {
     /**
      * Setters return this so an event can be built in one expression.
      */
-    public PlaybackEvent setServiceId(int serviceId) {
-        this.serviceId = serviceId;
+    public PlaybackEvent setTrackId(int trackId) {
+        this.trackId = trackId;
         return this;
     }
 

@@ -86,12 +86,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
 	private void postState() {
-		PlaybackEvent result = new PlaybackEvent().setServiceId(trackId);
+		PlaybackEvent result = new PlaybackEvent().setTrackId(trackId);
 		// Map the player state to the event's state code
 		switch (state) {
 		case 0:
@@ -116,12 +116,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 				// about a second.
 				while (!cancelled) {
 					if (state == 0) {
-						PlaybackEvent result = new PlaybackEvent(5).setServiceId(trackId);
+						PlaybackEvent result = new PlaybackEvent(5).setTrackId(trackId);
 						result.progress = mediaPlayer.getCurrentPosition();
 						EventBus.getDefault().post(result);
 					}
 					try {
-						progressThread.sleep(1000);
+						Thread.sleep(1000);
 					} catch (Exception e) {}
 				}
 			}
@@ -161,9 +161,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		PlaybackEvent result = new PlaybackEvent(6).setServiceId(trackId);
-		// The buffering percentage travels in the duration field.
-		result.duration = percent;
+		PlaybackEvent result = new PlaybackEvent(6).setTrackId(trackId);
+		result.bufferPercent = percent;
 		EventBus.getDefault().post(result);
 	}
 
@@ -196,7 +195,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 	}
 
 	public void onEventBackgroundThread(StatusResult event) {
-		final int taskId = event.value;
+		final int requestedTrackId = event.value;
 		try {
 			// Code 1 loads a new track; codes 2 and 3 act only when they name the current track.
 			if (event.code == 1) {
@@ -207,30 +206,29 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 					throw new Exception("Audio focus failed");
 				resetPlayer();
 				String path = event.message;
-				trackId = taskId;
+				trackId = requestedTrackId;
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(path);
 				// prepare blocks this background thread; onPrepared then reports the duration and
 				// starts playback.
 				mediaPlayer.prepare();
-			} else if (event.code == 2 && taskId == trackId)
+			} else if (event.code == 2 && requestedTrackId == trackId)
 				resumePlayback();
-			else if (event.code == 3 && taskId == trackId)
+			else if (event.code == 3 && requestedTrackId == trackId)
 				pausePlayback();
 		} catch (Exception e) {
 			// Errors carry the requested id, which may differ from the current track.
 			EventBus.getDefault().post(
-					new PlaybackEvent(0).setServiceId(taskId).setError(e));
+					new PlaybackEvent(0).setTrackId(requestedTrackId).setError(e));
 		}
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		duration = mp.getDuration();
-		PlaybackEvent result = new PlaybackEvent(1).setServiceId(trackId);
+		PlaybackEvent result = new PlaybackEvent(1).setTrackId(trackId);
 		result.progress = 0;
-		// The duration is carried in extraCode, with progress at 0.
-		result.extraCode = duration;
+		result.duration = duration;
 		EventBus.getDefault().post(result);
 		resumePlayback();
 	}

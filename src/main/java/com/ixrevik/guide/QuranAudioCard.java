@@ -101,7 +101,7 @@ public class QuranAudioCard extends BaseCard {
     @Override
     public boolean onButtonPressed(int buttonId) {
 
-        boolean b = false;
+        boolean handled = false;
 
         switch (buttonId)
         {
@@ -113,15 +113,15 @@ public class QuranAudioCard extends BaseCard {
                 if(verse.audio != null) {
                     playAudio(verse.audio);
                 }
-                b = true;
+                handled = true;
                 break;
             }
             default:
-                b = super.onButtonPressed(buttonId);
+                handled = super.onButtonPressed(buttonId);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     @Override
