@@ -32,10 +32,10 @@ public final class AppUtils {
     }
 
     public static void vibrateDefault() {
-        vibrate2(AppContext.appContext);
+        vibrate(AppContext.appContext);
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 300 ms.
         v.vibrate(300);
@@ -71,14 +71,14 @@ public final class AppUtils {
     private static Toast toast;
 
     // horizontal fling with limited vertical drift
-    public static boolean isSwipeLeft(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public static boolean isSwipeLeft(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         boolean result = false;
         try {
-            if (Math.abs(motionEvent.getY() - motionEvent2.getY()) > 200.0f)
+            if (Math.abs(start.getY() - end.getY()) > 200.0f)
                 return false;
-            // True only when the second event lies more than 120px right of the first and |v|
+            // True only when the second event lies more than 120px right of the first and |velocityX|
             // exceeds 200; any exception yields false.
-            if(motionEvent2.getX() - motionEvent.getX() > 120.0f && Math.abs(v) > 200.0f) {
+            if(end.getX() - start.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                 result = true;
             } else {
                 result = false;
@@ -88,14 +88,14 @@ public final class AppUtils {
     }
     /**
      * Mirror of isSwipeLeft: true when the first event lies more than 120px right of the second,
-     * drift is at most 200px and |v| is over 200; exceptions give false.
+     * drift is at most 200px and |velocityX| is over 200; exceptions give false.
      */
-    public static boolean isSwipeRight(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public static boolean isSwipeRight(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         boolean result = false;
         try {
-            if(Math.abs(motionEvent.getY() - motionEvent2.getY()) > 200.0f)
+            if(Math.abs(start.getY() - end.getY()) > 200.0f)
                 return false;
-            if(motionEvent.getX() - motionEvent2.getX() > 120.0f && Math.abs(v) > 200.0f) {
+            if(start.getX() - end.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                 result = true;
             } else {
                 result = false;
@@ -122,9 +122,9 @@ public final class AppUtils {
 
     public static boolean checkPlayServices() {
         int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppContext.appContext);
-        // Only a result of 0 returns true; otherwise a dialog is shown, or a long toast if no
+        // Only SUCCESS returns true; otherwise a dialog is shown, or a long toast if no
         // dialog is available.
-        if (resultCode == 0) {
+        if (resultCode == com.google.android.gms.common.ConnectionResult.SUCCESS) {
             return true;
         } else {
             Dialog dialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, AppContext.getCurrentActivity(), 9000);
@@ -165,12 +165,11 @@ public final class AppUtils {
     {
         char[] hexChars = "0123456789abcdef".toCharArray();
         // Null when SHA-1 is unavailable; otherwise 40 lowercase hex characters.
-        String ret = null;
         MessageDigest messageDigest;
         try {
             messageDigest = MessageDigest.getInstance("SHA-1");
         } catch (Exception e) {
-            return ret;
+            return null;
         }
         byte[] bytes = messageDigest.digest(input.getBytes());
         char[] finalchars = new char[bytes.length * 2];
@@ -180,15 +179,14 @@ public final class AppUtils {
             finalchars[i * 2] = hexChars[((bytes[i] & 0xf0) >>> 4)];
             finalchars[i * 2 + 1] = hexChars[bytes[i] & 0x0f];
         }
-        ret = new String(finalchars);
-        return ret;
+        return new String(finalchars);
     }
 
-    public static void setFullScreen(Activity context) {
+    public static void setFullScreen(Activity activity) {
         // Must run before setContentView; Android throws if the feature is requested after content
         // is added.
-        context.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static boolean isExternalStorageReadable() {

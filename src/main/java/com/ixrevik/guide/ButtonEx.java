@@ -30,8 +30,8 @@ public class ButtonEx extends TextView {
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 
-		int rippleColor = ta.getColor(19, 0);
-		int typefaceCode = ta.getInt(0, 0);
+		int rippleColor = ta.getColor(R.styleable.Custom_rippleColor, 0);
+		int typefaceCode = ta.getInt(R.styleable.Custom_typeface, 0);
 
 		ta.recycle();
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 public class ConfigIntOptionView extends LinearLayout implements View.OnClickListener {
-	private static final int[] attrs = new int[] {
+	private static final int[] ATTRS = new int[] {
 		android.R.attr.title,
 		android.R.attr.key,
 		android.R.attr.defaultValue
@@ -67,7 +67,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 	private void initViews(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, ConfigIntOptionView.attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
 
 		title = ta.getString(0);
 		key = ta.getString(1);
@@ -76,7 +76,7 @@ public class ConfigIntOptionView extends LinearLayout implements View.OnClickLis
 		ta.recycle();
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTypeface(FontLoader.getTypefaceByCode(5));
+		valueView.setTypeface(FontLoader.getTypefaceByCode(FontLoader.RobotoMedium));
 		valueView.setText(title);
 		addView(valueView);
 

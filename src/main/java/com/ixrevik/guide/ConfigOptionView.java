@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 public class ConfigOptionView extends LinearLayout implements View.OnClickListener {
-	private static final int[] attrs = new int[] {
+	private static final int[] ATTRS = new int[] {
 			android.R.attr.title,
 			android.R.attr.key,
 			android.R.attr.defaultValue
@@ -59,7 +59,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 	private void initViews(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, ConfigOptionView.attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
 
 		title = ta.getString(0);
 		key = ta.getString(1);
@@ -68,7 +68,7 @@ public class ConfigOptionView extends LinearLayout implements View.OnClickListen
 		ta.recycle();
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTypeface(FontLoader.getTypefaceByCode(5));
+		valueView.setTypeface(FontLoader.getTypefaceByCode(FontLoader.RobotoMedium));
 		valueView.setText(title);
 		addView(valueView);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class ConfigSwitchView extends LinearLayout {
-	private static final int[] attrs = new int[] {
+	private static final int[] ATTRS = new int[] {
 		android.R.attr.title,
 		android.R.attr.key,
 		android.R.attr.summary,
@@ -34,7 +34,7 @@ public class ConfigSwitchView extends LinearLayout {
 	private void initViews(Context context, AttributeSet attrs) {
 		setOrientation(HORIZONTAL);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, ConfigSwitchView.attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
 
 		final String title = ta.getString(0);
 		key = ta.getString(1);
@@ -43,26 +43,26 @@ public class ConfigSwitchView extends LinearLayout {
 
 		ta.recycle();
 
-		LinearLayout rl = new LinearLayout(context);
+		LinearLayout textColumn = new LinearLayout(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
-		rl.setLayoutParams(lp);
-		rl.setOrientation(VERTICAL);
-		addView(rl);
+		textColumn.setLayoutParams(lp);
+		textColumn.setOrientation(VERTICAL);
+		addView(textColumn);
 
 		// Title
 		if (title != null) {
-			TextViewEx tv = new TextViewEx(context, null, R.attr.TextStyle);
-			tv.setTypeface(FontLoader.getTypefaceByCode(5));
-			tv.setText(title);
-			rl.addView(tv);
+			TextViewEx titleView = new TextViewEx(context, null, R.attr.TextStyle);
+			titleView.setTypeface(FontLoader.getTypefaceByCode(FontLoader.RobotoMedium));
+			titleView.setText(title);
+			textColumn.addView(titleView);
 		}
 
 		// Summary
-		final TextViewEx tv = new TextViewEx(context, null, R.attr.TextStyle);
-		tv.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
-		tv.setText(summary);
-		rl.addView(tv);
+		final TextViewEx summaryView = new TextViewEx(context, null, R.attr.TextStyle);
+		summaryView.setTextColor(AppContext.resources.getColor(R.color.transparent_black_500));
+		summaryView.setText(summary);
+		textColumn.addView(summaryView);
 
 		SwitchEx sw = new SwitchEx(context);
 		sw.setChecked(AppContext.preferences.getBoolean(key, defaultValue));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class ConfigTextView extends LinearLayout implements View.OnClickListener {
-	private static final int[] attrs = new int[] {
+	private static final int[] ATTRS = new int[] {
 		android.R.attr.title,
 		android.R.attr.key,
 		android.R.attr.defaultValue
@@ -38,7 +38,7 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 	private void initViews(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, ConfigTextView.attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
 
 		title = ta.getString(0);
 		key = ta.getString(1);
@@ -47,7 +47,7 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 		ta.recycle();
 
 		valueView = new TextViewEx(context, null, R.attr.TextStyle);
-		valueView.setTypeface(FontLoader.getTypefaceByCode(5));
+		valueView.setTypeface(FontLoader.getTypefaceByCode(FontLoader.RobotoMedium));
 		valueView.setText(title);
 		addView(valueView);
 
@@ -85,23 +85,23 @@ public class ConfigTextView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		LinearLayout ret = new LinearLayout(getContext());
+		LinearLayout layout = new LinearLayout(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		ret.setLayoutParams(lp);
+		layout.setLayoutParams(lp);
 
 		int pad = AppUtils.dpToPx(24);
-		ret.setPadding(pad, pad, pad, 0);
+		layout.setPadding(pad, pad, pad, 0);
 
 		EditTextEx et = new EditTextEx(getContext(), null, R.attr.EditTextStyle);
 		et.setLayoutParams(lp);
 		et.setInputType(InputType.TYPE_CLASS_TEXT);
 		et.setText(AppContext.preferences.getString(key, defaultValue));
-		ret.addView(et);
+		layout.addView(et);
 
 		new android.support.v7.app.AlertDialog.Builder(AppContext.currentContext)
 				.setTitle(title)
-				.setView(ret)
-				.setPositiveButton(R.string.ok, new ConfigTextOkListener(this, ret))
+				.setView(layout)
+				.setPositiveButton(R.string.ok, new ConfigTextOkListener(this, layout))
 				.setNegativeButton(R.string.cancel, null)
 				.create()
 				.show();

@@ -28,7 +28,7 @@ public class EditTextEx extends AppCompatEditText {
 	 */
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Custom);
-		final int typefaceCode = a.getInt(0, 0);
+		final int typefaceCode = a.getInt(R.styleable.Custom_typeface, 0);
 		this.setTypeface(FontLoader.getTypefaceByCode(typefaceCode));
 		a.recycle();
 	}

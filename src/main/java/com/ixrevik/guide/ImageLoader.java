@@ -51,7 +51,7 @@ public class ImageLoader {
     private synchronized void ensurePlaceholder() {
         if (placeholder == null) {
             placeholder = new TextDrawable(
-                    AppContext.resources.getString(R.string.mf_file_download), 50,
+                    AppContext.resources.getString(R.string.mf_file_download), FontLoader.MaterialIcons,
                     AppContext.resources.getColor(R.color.grey), 30
             );
         }

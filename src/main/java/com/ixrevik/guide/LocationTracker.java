@@ -47,7 +47,7 @@ public class LocationTracker implements com.google.android.gms.common.api.Google
     @Override
     public void onConnected(Bundle bundle) {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5000L);
         locationRequest.setNumUpdates(1);
         locationRequest.setFastestInterval(1000L);

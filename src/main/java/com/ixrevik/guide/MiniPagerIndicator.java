@@ -68,13 +68,13 @@ public class MiniPagerIndicator extends LinearLayout implements ViewPager.OnPage
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.Custom);
 
-		// Read by index from R.styleable.Custom, falling back to the built-in animation and dot
+		// Read from R.styleable.Custom, falling back to the built-in animation and dot
 		// drawable.
-		final int selectAnim = a.getResourceId(21,
+		final int selectAnim = a.getResourceId(R.styleable.Custom_selectAnimation,
 				R.anim.scale_with_alpha);
 
 		itemBackground = a
-				.getResourceId(22,
+				.getResourceId(R.styleable.Custom_indicatorBackground,
 						R.drawable.mini_pager_indicator);
 		a.recycle();
 

@@ -31,8 +31,7 @@ public class PoiMarkerIcon implements BitmapProvider {
     @Override
     public Bitmap getBitmap() {
         if (cachedIcon == null) {
-            String asset = "poi.svg";
-            Picture picture = PictureRenderer.loadSvg(asset);
+            Picture picture = PictureRenderer.loadSvg("poi.svg");
             if (picture == null) {
                 return null;
             }
@@ -52,7 +51,7 @@ public class PoiMarkerIcon implements BitmapProvider {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(FontLoader.getTypefaceByCode(50));
+        paint.setTypeface(FontLoader.getTypefaceByCode(FontLoader.MaterialIcons));
         paint.setTextSize(AppUtils.dpToPx(18));
         paint.setColor(AppContext.resources.getColor(R.color.white));
 

@@ -44,26 +44,26 @@ public class SVGView extends ImageView
 		if(picture == null || viewWidth == 0 || viewHeight == 0) return;
 		int width = picture.getWidth();
 		int height = picture.getHeight();
-		int bw;
-		int bh;
+		int bitmapWidth;
+		int bitmapHeight;
 		int vw = this.viewWidth;
 		int vh = this.viewHeight;
 		// Scale the picture so that its longer side fills the larger view dimension
 		int size = vh > vw ? vh : vw;
 		if(width>height) {
-			bw = size;
-			bh = height*bw/width;
+			bitmapWidth = size;
+			bitmapHeight = height*bitmapWidth/width;
 		}
 		else {
-			bw = width*size/height;
-			bh = size;
+			bitmapWidth = width*size/height;
+			bitmapHeight = size;
 		}
 		
-		Bitmap ivb = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-		Canvas ivc = new Canvas(ivb);
-		ivc.drawPicture(picture, new Rect(0, 0, bw, bh));
-		ivc.save();
-		setImageBitmap(ivb);
+		Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawPicture(picture, new Rect(0, 0, bitmapWidth, bitmapHeight));
+		canvas.save();
+		setImageBitmap(bitmap);
 	}
 	
 	
@@ -73,8 +73,8 @@ public class SVGView extends ImageView
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 		
-		String source = typedArray.getString(5);
-		this.asyncLoad = typedArray.getBoolean(6, true);
+		String source = typedArray.getString(R.styleable.Custom_svgSource);
+		this.asyncLoad = typedArray.getBoolean(R.styleable.Custom_asyncLoad, true);
 		
 		typedArray.recycle();
 		

@@ -32,7 +32,7 @@ public class SpinnerEx extends android.support.v7.widget.AppCompatSpinner
 	private void init(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
-		typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
+		typeface = FontLoader.getTypefaceByCode(typedArray.getInt(R.styleable.Custom_typeface, 0));
 		
 		typedArray.recycle();
 	}

@@ -28,7 +28,7 @@ public class SwitchEx extends android.support.v7.widget.SwitchCompat
 	private void init(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
-		int fontCode = typedArray.getInt(0, 0);
+		int fontCode = typedArray.getInt(R.styleable.Custom_typeface, 0);
 		
 		typedArray.recycle();
 		setTypeface(FontLoader.getTypefaceByCode(fontCode));

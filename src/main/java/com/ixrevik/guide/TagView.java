@@ -52,9 +52,9 @@ public class TagView extends TextView
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
 
-		tagTypeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
+		tagTypeface = FontLoader.getTypefaceByCode(typedArray.getInt(R.styleable.Custom_typeface, 0));
 		setTypeface(tagTypeface);
-		tagPaddingPx = typedArray.getDimensionPixelSize(20, AppUtils.dpToPx(8.0F));
+		tagPaddingPx = typedArray.getDimensionPixelSize(R.styleable.Custom_tagPadding, AppUtils.dpToPx(8.0F));
 		typedArray.recycle();
 		
 		typedArray = context.obtainStyledAttributes(attrs, styleableAttrs);
@@ -97,11 +97,11 @@ public class TagView extends TextView
 				{
 					if (widget instanceof TextView)
 					{
-						TextView routeView = (TextView) widget;
+						TextView textView = (TextView) widget;
 						
-						if (routeView.getText() instanceof Spanned)
+						if (textView.getText() instanceof Spanned)
 						{
-							Spanned span = (Spanned) routeView.getText();
+							Spanned span = (Spanned) textView.getText();
 							String tag = span.subSequence(span.getSpanStart(this),
 								span.getSpanEnd(this)).toString();
 							

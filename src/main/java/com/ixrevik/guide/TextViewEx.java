@@ -30,7 +30,7 @@ public class TextViewEx extends TextView
 	private void init(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Custom);
-		Typeface typeface = FontLoader.getTypefaceByCode(typedArray.getInt(0, 0));
+		Typeface typeface = FontLoader.getTypefaceByCode(typedArray.getInt(R.styleable.Custom_typeface, 0));
 		setTypeface(typeface);
 		
 		typedArray.recycle();

@@ -19,13 +19,13 @@ import android.view.View;
  * that starts the growth.
  */
 public class TouchRipple extends Drawable implements View.OnTouchListener{
-	static final int BG_COLOR = 0xff000000;
+	static final int DEFAULT_COLOR = Color.BLACK;
 	private float rippleAlpha = 0.18f;
 	private RadialGradient gradient;
 	private float radius;
 	private float touchX, touchY;
 	private ObjectAnimator animator;
-	private int color = BG_COLOR;
+	private int color = DEFAULT_COLOR;
 	private Paint paint;
 	boolean animating = false;
 	
