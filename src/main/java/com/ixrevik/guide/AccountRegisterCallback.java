@@ -18,7 +18,7 @@ class AccountRegisterCallback implements Callback {
         this.task = task;
     }
 
-    public void onRegistered(Response response, Response response2) {
+    public void onRegistered(Response body, Response response) {
         SharedPreferences.Editor editor = AppContext.preferences.edit();
         editor.putBoolean("prefAccountRegistered", true);
         editor.commit();

@@ -17,15 +17,15 @@ public class ConfigLocaleCard extends Card2 {
 	private void init(Context context, AttributeSet attrs) {
 		cardType = CardTypes.CONFIG_LOCALE;
 		inflate(this.getContext(), R.layout.card_config_locale, this);
-		ConfigOptionView cov1 = (ConfigOptionView)findViewById(R.id.content_language);
-		cov1.setEntries(LocaleUtils.getLanguageNames(LocaleUtils.languageCodes), LocaleUtils.languageCodes);
+		ConfigOptionView languageOption = (ConfigOptionView)findViewById(R.id.content_language);
+		languageOption.setEntries(LocaleUtils.getLanguageNames(LocaleUtils.languageCodes), LocaleUtils.languageCodes);
 		String currLang = LocaleUtils.currentLanguage();
 		// Falls back to "en" when the current language is not one of languageCodes.
 		if (Arrays.asList(LocaleUtils.languageCodes).contains(currLang)) {
-			cov1.setDefaultValue(currLang);
+			languageOption.setDefaultValue(currLang);
 		}
 		else {
-			cov1.setDefaultValue("en");
+			languageOption.setDefaultValue("en");
 		}
 	}
 

@@ -27,14 +27,14 @@ public final class CountryUtils {
                 String.valueOf(latitude) + "," + String.valueOf(longitude),
                 Locale.getDefault().getLanguage(),
                 new Callback() {
-                    public void parseResponse(Response response, Response response2) {
+                    public void parseResponse(Response response, Response rawResponse) {
                         // Any status other than "OK", an empty results list or a missing field
                         // becomes an exception inside the GeocodeResult.
                         try {
-                            String str = NetworkUtils.readStream(
+                            String json = NetworkUtils.readStream(
                                     response.getBody().in()
                             );
-                            JSONObject jo = new JSONObject(str);
+                            JSONObject jo = new JSONObject(json);
                             String status = jo.getString("status");
                             if (!status.equals("OK"))
                                 throw new Exception(status);

@@ -35,13 +35,13 @@ public class DailyPrefTask implements SyncTask, Callback {
         // just ignore
     }
 
-    public void saveData(MapModel rs, Response response) {
-        if (rs.data != null) {
+    public void saveData(MapModel result, Response response) {
+        if (result.data != null) {
             SharedPreferences.Editor editor = AppContext.preferences.edit();
 
             // Only String, Integer, Long, Float and Boolean values are written. Any other type,
             // including null, is skipped. An existing key is overwritten.
-            for (Map.Entry<String, Object> entry : rs.data.entrySet()) {
+            for (Map.Entry<String, Object> entry : result.data.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof String) {
                     editor.putString(entry.getKey(), (String)value);

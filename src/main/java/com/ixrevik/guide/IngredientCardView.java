@@ -50,16 +50,16 @@ public class IngredientCardView extends BaseCard {
         super.onAttachedToWindow();
         // Binding runs on every attach, so a reattached view shows the current card. card must
         // already be a Ruling or the cast throws.
-        Ruling d = (Ruling)card;
+        Ruling ruling = (Ruling)card;
 
-        bindText(name, d.name);
-        bindDescription(description, d.description, d.shortDescription);
-        bindText(purpose, d.purpose);
-        bindText(status, d.status);
-        bindText(note, d.note);
+        bindText(name, ruling.name);
+        bindDescription(description, ruling.description, ruling.shortDescription);
+        bindText(purpose, ruling.purpose);
+        bindText(status, ruling.status);
+        bindText(note, ruling.note);
         // 0 is green, 1 is red, 2 is amber and 3 dark amber. Any other code keeps whatever color the
         // view already had.
-        switch (d.statusCode) {
+        switch (ruling.statusCode) {
             case 0:
                 status.setTextColor(greenColor);
                 break;
@@ -73,6 +73,6 @@ public class IngredientCardView extends BaseCard {
                 status.setTextColor(amberColorDark);
                 break;
         }
-        bindImages(image, d.images);
+        bindImages(image, ruling.images);
     }
 }

@@ -19,7 +19,7 @@ public class Institution extends Card {
     /**
      * Holds type_i, which is kept apart from the card type set in the constructor.
      */
-    String type2;
+    String institutionType;
     String location;
     String[][] certificates;
 
@@ -40,7 +40,7 @@ public class Institution extends Card {
         }
         fieldStr = jsonObject.optString("type_i");
         if (fieldStr.length() != 0) {
-            type2 = fieldStr;
+            institutionType = fieldStr;
         }
         fieldStr = jsonObject.optString("regno_lc");
         if (fieldStr.length() != 0) {

@@ -72,15 +72,15 @@ public class LoadingIndicator extends View {
 			float value = (Float) animator.getAnimatedValue();
 			int width = getWidth();
 			// With width 960 and 5 bars this is 960 >> 4 = 60 px.
-			int halfWidth = width >> (barCount - 1);
+			int shift = width >> (barCount - 1);
 
 			for (int n = 0; n < barCount; n++) {
 				// Bar n spans value·width/2^(n+1) to twice that, minus the shift; at value 1.5 and
 				// width 960, bar 1 runs 300 to 660.
 				float left = value * (width >> (n + 1));
-				float right = n == 0 ? (width + halfWidth) : 2 * left;
+				float right = n == 0 ? (width + shift) : 2 * left;
 				left += barSpacing;
-				canvas.drawRect(left - halfWidth, 0, right - halfWidth,
+				canvas.drawRect(left - shift, 0, right - shift,
 						barHeight, paint);
 			}
 		}

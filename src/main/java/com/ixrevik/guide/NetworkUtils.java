@@ -34,11 +34,11 @@ public final class NetworkUtils {
         // Returns null when no text is read.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuilder response = new StringBuilder();
-        String str = "";
+        String line = "";
         // readLine drops line terminators, so lines are joined with no separator; the stream
         // is left open.
-        while ((str = reader.readLine()) != null) {
-            response.append(str);
+        while ((line = reader.readLine()) != null) {
+            response.append(line);
         }
         if (response.length() > 0) {
             return response.toString().trim();

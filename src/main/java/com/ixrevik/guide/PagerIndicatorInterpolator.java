@@ -10,8 +10,8 @@ class PagerIndicatorInterpolator implements Interpolator {
     }
 
     @Override
-    public float getInterpolation(float f) {
+    public float getInterpolation(float input) {
         // Reverses progress: 0 gives 1 and 1 gives 0; abs keeps inputs above 1 non-negative.
-        return Math.abs(1.0f - f);
+        return Math.abs(1.0f - input);
     }
 }

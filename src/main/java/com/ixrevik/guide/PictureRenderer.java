@@ -19,26 +19,26 @@ public final class PictureRenderer {
 			int maxSize = Math.max(desiredWidth, desiredHeight);
 			int width = picture.getWidth();
 			int height = picture.getHeight();
-			int tWidth, tHeight;
+			int targetWidth, targetHeight;
 			
 			// The longer side becomes the larger desired size and the aspect ratio is kept. A
 			// 400×200 picture with desired 100×150 renders at 150×75. Integer division truncates.
 			if (width > height) {
-				tWidth = maxSize;
-				tHeight = height * maxSize / width;
+				targetWidth = maxSize;
+				targetHeight = height * maxSize / width;
 			}
 			else if (height > width) {
-				tHeight = maxSize;
-				tWidth = width * maxSize / height;
+				targetHeight = maxSize;
+				targetWidth = width * maxSize / height;
 			}
 			else {
-				tWidth = maxSize;
-				tHeight = maxSize;
+				targetWidth = maxSize;
+				targetHeight = maxSize;
 			}
 
-	        bitmap = Bitmap.createBitmap(tWidth, tHeight, Bitmap.Config.ARGB_8888);
+	        bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 	        Canvas bitmapCanvas = new Canvas(bitmap);
-	        bitmapCanvas.drawPicture(picture, new Rect(0, 0, tWidth, tHeight));
+	        bitmapCanvas.drawPicture(picture, new Rect(0, 0, targetWidth, targetHeight));
 	        bitmapCanvas.save();
 		}
 		return bitmap;

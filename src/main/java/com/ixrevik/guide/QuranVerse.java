@@ -59,13 +59,13 @@ public class QuranVerse extends Card {
             audio = fieldStr;
         }
         // Surah 2, verse 255 gives " 2:255".
-        String temp = " " + String.valueOf(surahNo) + ":" + String.valueOf(verseNo);
+        String verseRef = " " + String.valueOf(surahNo) + ":" + String.valueOf(verseNo);
         if ("ar".equals(language)) {
             // Arabic cards leave out the localized surah prefix. A missing surah_name shows as
             // "null" in the title.
-            title = surahName + temp;
+            title = surahName + verseRef;
         } else {
-            title = AppContext.resources.getString(R.string.surah) + " " + surahName + temp;
+            title = AppContext.resources.getString(R.string.surah) + " " + surahName + verseRef;
         }
         if (about != null) {
             title += (", " + about);

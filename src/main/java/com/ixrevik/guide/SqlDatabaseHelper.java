@@ -23,17 +23,17 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
 		super(AppContext.appContext, dbName + ".db", null, AppUtils.getAppVersionCode());
 		// scriptName is set before getWritableDatabase(), which may call onCreate or onUpgrade at
 		// once, and both of those read it.
-		open2(dbName, AppUtils.getAppVersionCode());
+		open(dbName, AppUtils.getAppVersionCode());
 	}
 
     
-	private void open2(String scriptName, int version) {
+	private void open(String scriptName, int version) {
 		this.scriptName = scriptName;
 		database = getWritableDatabase();
 	}
 	
 	private void runScript(String fileName, SQLiteDatabase db) throws IOException {
-		for (String stmt : SqlDatabaseHelper.parseAssetStatements("sql/" + fileName)) {
+		for (String stmt : parseAssetStatements("sql/" + fileName)) {
 			db.execSQL(stmt);
 		}
 	}
@@ -63,7 +63,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
 			// Shorter names first, so "-upgrade-9.sql" runs before "-upgrade-10.sql".
 			Arrays.sort(fileNames, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
 			for (String fileName : fileNames) {
-				if (fileName.startsWith(prefix) == false) {
+				if (!fileName.startsWith(prefix)) {
 					continue;
 				}
 				
@@ -84,8 +84,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
 	}
 
     public static List<String> parseStatements(InputStream is) throws IOException {
-        String script = readScript(is);
-        return splitStatements(script, ';');
+        return splitStatements(readScript(is), ';');
     }
     
     public static List<String> parseAssetStatements(String assetName) throws IOException {
@@ -144,7 +143,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
                     	// not close on its first line is skipped until a line that ends with the
                     	// closing mark.
                     	if (trim.startsWith("/*")) {
-                        	if (trim.endsWith("*/") == false) {
+                        	if (!trim.endsWith("*/")) {
                         		comment = "/*";
                         	}
                             continue;
@@ -159,7 +158,7 @@ public class SqlDatabaseHelper extends SQLiteOpenHelper {
                     
                     if (comment == null) {
                     	if (trim.startsWith("{")) {
-                        	if (trim.endsWith("}") == false) {
+                        	if (!trim.endsWith("}")) {
                         		comment = "{";
                         	}
                             continue;

@@ -51,7 +51,7 @@ class TagDrawable extends Drawable {
         canvas.drawRoundRect(bounds, TagView.tagRadiusPx, TagView.tagRadiusPx, backgroundPaint);
         // The baseline sits 3 px above top padding plus text size, which pulls the text up inside
         // the box.
-        canvas.drawText(text, 0 + padding.left, padding.top + textPaint.getTextSize() - 3, textPaint);
+        canvas.drawText(text, padding.left, padding.top + textPaint.getTextSize() - 3, textPaint);
     }
 
     @Override

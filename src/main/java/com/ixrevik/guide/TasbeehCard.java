@@ -198,8 +198,8 @@ public class TasbeehCard extends Card2 implements View.OnClickListener {
         new AlertDialog.Builder(AppContext.currentContext)
                 .setTitle(R.string.tab_setting)
                 .setView(dialogView)
-                .setPositiveButton(com.ixrevik.guide.R.string.ok, new TasbeehSettingsListener(this, dialogView))
-                .setNegativeButton(com.ixrevik.guide.R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new TasbeehSettingsListener(this, dialogView))
+                .setNegativeButton(R.string.cancel, null)
                 .create()
                 .show();
     }

@@ -69,11 +69,11 @@ public class UpdateManager {
     }
 
     public void checkUpdate() {
-        int[] last = UpdateManager.getLastUpdate();
+        int[] last = getLastUpdate();
         if (isUpToDate(last[0], last[1])) {
             EventBus.getDefault().post(new UpdateEvent(3, last[0], last[1]));
         } else if (! NetworkUtils.isNetworkAvailable()){
-            UpdateManager.showToast(R.string.update_require_internet);
+            showToast(R.string.update_require_internet);
         } else {
             EventBus.getDefault().register(this);
             EventBus.getDefault().post(new UpdateEvent(1, last[0], last[1]));

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity
 		pager.setOffscreenPageLimit(5);
 		pager.setAdapter(new WelcomePagerAdapter(this));
 		
-		com.ixrevik.guide.MiniPagerIndicator indicator =
+		MiniPagerIndicator indicator =
 				(MiniPagerIndicator) findViewById(R.id.indicator);
 
 		indicator.setViewPager(pager);

@@ -22,9 +22,9 @@ class WelcomePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     // screen view for the given position
     @Override
-    public Object instantiateItem(View view, int i) {
+    public Object instantiateItem(View view, int position) {
         int id;
-        switch (i) {
+        switch (position) {
             case 1: id = R.id.screen1; break;
             case 2: id = R.id.screen2; break;
             case 3: id = R.id.screen3; break;
@@ -38,7 +38,7 @@ class WelcomePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     /**
