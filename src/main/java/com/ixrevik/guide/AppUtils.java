@@ -76,8 +76,8 @@ public final class AppUtils {
         try {
             if (Math.abs(start.getY() - end.getY()) > 200.0f)
                 return false;
-            // True only when the second event lies more than 120px right of the first and |velocityX|
-            // exceeds 200; any exception yields false.
+            // True only when the second event lies more than 120px right of the first and
+            // |velocityX| exceeds 200; any exception yields false.
             if(end.getX() - start.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                 result = true;
             } else {

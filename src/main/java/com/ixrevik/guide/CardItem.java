@@ -17,8 +17,8 @@ public abstract class CardItem {
     }
 
     /**
-     * Pins the card. An item with an id needs a row in the card table (save writes it when missing), and
-     * is pinned as "<type name>-<id>".
+     * Pins the card. An item with an id needs a row in the card table (save writes it when
+     * missing), and is pinned as "<type name>-<id>".
      */
     public boolean pin() {
         String typeName = type.name;

@@ -1,7 +1,8 @@
 package com.ixrevik.guide;
 
 /**
- * Message carrying a task id, type, URL and directory; setTaskId returns this so calls can be chained.
+ * Message carrying a task id, type, URL and directory; setTaskId returns this so calls can be
+ * chained.
  */
 public class DownloadMessage {
 

@@ -21,8 +21,9 @@ public class DownloadService extends Service {
 	static ConcurrentHashMap<String, FileDownloader> downloads;
 
 	/**
-	 * Starts the service with the task id, url and directory; onStartCommand sends them on as a type-1
-	 * DownloadMessage, so each request reaches the service however many come before it registers.
+	 * Starts the service with the task id, url and directory; onStartCommand sends them on as a
+	 * type-1 DownloadMessage, so each request reaches the service however many come before it
+	 * registers.
 	 */
 	public static void startDownload(String taskID, String url, String directory) {
 		AppContext.appContext.startService(new Intent(AppContext.appContext, DownloadService.class)

@@ -45,8 +45,8 @@ public class NearbyDeckController implements DeckCallback, Callback {
                     AppContext.preferences.getString("homepins", "");
             if (!homepins.isEmpty()) {
                 for (String pin : homepins.split(",")) {
-                    // parts[0] is the card type name and parts[1], when present, the card id. With an id
-                    // the stored content is loaded; without one a fresh model is used.
+                    // parts[0] is the card type name and parts[1], when present, the card id. With an
+                    // id the stored content is loaded; without one a fresh model is used.
                     String[] parts = pin.split("-");
                     CardType ct = CardTypes.findByName(parts[0]);
                     if (ct != null) {
